@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Full-screen text page with a back icon at the bottom right.
+ */
+public final class HelpButton {
+	private Image icon;
+	private boolean useDefaultText;
+	public boolean pressed;
+	private Menu dialog;
+	private int iconHeight;
+	private int iconWidth;
+	private String title;
+	private String body;
+
+	public HelpButton(Menu dialog, InputHandler inputHandler,
+			boolean bl) {
+		this.dialog = dialog;
+		useDefaultText = bl;
+		pressed = false;
+		loadIcon();
+		try {
+			InputStream inputStream = getClass().getResourceAsStream(
+					"/help.bin");
+			DataInputStream dataInputStream = new DataInputStream(inputStream);
+			title = dataInputStream.readUTF();
+			body = dataInputStream.readUTF();
+			dataInputStream.close();
+		} catch (Exception e) {
+		}
+		// The title from /help.bin is shown when the flag is set, otherwise the body. If reading
+		// fails, both stay null.
+		if (useDefaultText) {
+			// The height leaves room for the icon row at the bottom.
+			this.dialog.showText(title, 2 + (GameConfig.screenWidth - 4), 2 + ((GameConfig.screenHeight - 4 - iconHeight) - 2), 6);
+		} else {
+			this.dialog.showText(body, 2 + (GameConfig.screenWidth - 4), 2 + ((GameConfig.screenHeight - 4 - iconHeight) - 2), 6);
+		}
+	}
+
+	public HelpButton(Menu dialog, InputHandler inputHandler,
+			String text) {
+		this.dialog = dialog;
+		pressed = false;
+		loadIcon();
+		dialog.showText(text, 2 + (GameConfig.screenWidth - 4), 2 + ((GameConfig.screenHeight - 4 - iconHeight) - 2), 20);
+	}
+
+	private void loadIcon() {
+		try {
+			icon = Image.createImage("/c.png");
+			iconHeight = icon.getHeight();
+			iconWidth = icon.getWidth();
+		} catch (Exception e) {
+			// The fallback box is sized for two kanji plus padding and is drawn when /c.png fails
+			// to load.
+			iconHeight = GameConfig.lineHeight + 2;
+			iconWidth = (GameConfig.kanjiWidth << 1) + 4;
+		}
+	}
+
+	public final void draw(Graphics g) {
+		Graphics graphics = g;
+		HelpButton hb = this;
+		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+		g.setColor(0);
+		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+		g.setColor(16777215);
+		// 16777215 is white (0xFFFFFF).
+		g.drawRect(0, 0, GameConfig.screenWidth - 1, GameConfig.screenHeight);
+		hb.dialog.drawDialog(g);
+		graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+		if (icon != null) {
+			graphics.drawImage(icon, GameConfig.screenWidth - icon.getWidth() - 1, GameConfig.screenHeight - icon.getHeight(), 20);
+		} else {
+			graphics.setColor(255, 255, 255);
+			graphics.drawRect(GameConfig.screenWidth - iconWidth - 1, GameConfig.screenHeight - iconHeight - 2, iconWidth, iconHeight);
+			graphics.setColor(0);
+			graphics.fillRect(GameConfig.screenWidth - iconWidth, GameConfig.screenHeight - iconHeight - 1, iconWidth - 2, iconHeight - 2);
+			graphics.setColor(255, 255, 255);
+			graphics.drawString("返回", GameConfig.screenWidth - iconWidth + 1, GameConfig.screenHeight - iconHeight, 4 | 16);
+		}
+	}
+
+	public final void update() {
+		if ((InputHandler.isKeyPressed(InputHandler.keyCode))
+				|| InputHandler.isPointerIn(GameConfig.screenWidth - 48,
+						GameConfig.screenHeight - 24, 48, 24)) {
+			pressed = true;
+		}else{
+			dialog.goBack();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import Engine.Midlet;
+
+import javax.microedition.lcdui.Graphics;
+
+public interface Scene {
+    
+    /**
+     * Interface constants are set when Scene is first initialized, so Midlet.instance.canvas must
+     * exist by then.
+     */
+    GameScreen gameScreen = Midlet.instance.canvas;
+
+    void onEnter();
+
+    void onExit();
+
+    void draw(Graphics g);
+
+    void update();
+
+    void onPointer();
+}

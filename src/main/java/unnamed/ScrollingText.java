@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Text lines that start at the bottom edge and drift upward until removed.
+ */
+public final class ScrollingText {
+
+    private Vector lines = new Vector();
+
+    public final void addLine(String message) {
+        if (lines.size() == 0) {
+            lines.addElement(new TextLine(message, GameConfig.screenWidth / 2, GameConfig.screenHeight));
+            return;
+        }
+
+        int order = 0;
+
+        if ((order = ((TextLine)lines.lastElement()).order) < GameConfig.screenHeight
+                - GameConfig.lineHeight) {
+            lines.addElement(new TextLine(message, GameConfig.screenWidth / 2,
+                    GameConfig.screenHeight));
+
+        }
+        else {
+            lines.addElement(new TextLine(message, GameConfig.screenWidth / 2, order
+                                                                          + GameConfig.lineHeight));
+        }
+    }
+    /**
+     * A black copy 1 px down and right gives each line a shadow. 0x11 is HCENTER | TOP, so order
+     * is the center x.
+     */
+    public final void render(Graphics g) {
+        if (lines.size() == 0) {
+            return;
+        }
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+
+        String line = null;
+        int x = 0;
+        int y = 0;
+        
+        for (int i = 0; i < lines.size(); i++) {
+            line = ((TextLine) lines.elementAt(i)).text;
+            x = ((TextLine) lines.elementAt(i)).order;
+            y = ((TextLine) lines.elementAt(i)).parent;
+
+            g.setColor(0x000000);
+
+            g.drawString(line, x + 1, y + 1, 0x11);
+            
+            g.setColor(0xffffff);
+            g.drawString(line, x, y, 0x11);
+        }
+    }
+    /**
+     * Moves lines up 2 px per call. A line starting at 320 is removed after 31 calls, at 258. The
+     * i-- keeps the next line from being skipped.
+     */
+    public final void scroll() {
+        if (lines.size() == 0) {
+            return;
+        }
+
+        for (int i = 0; i < lines.size(); i++) {
+            ((TextLine) lines.elementAt(i)).parent -= 2;
+            if (((TextLine) lines.elementAt(i)).parent < GameConfig.screenHeight - 60) {
+                lines.removeElementAt(i);
+                i--;
+            }
+        }
+    }
+}
