@@ -35,10 +35,10 @@ public final class GameScreen extends FullCanvas implements Runnable
 	 * integer division truncates any remainder.
 	 */
 	private static final int frameDelay = 1000 / fps;
-	private static Font font = GameConfig.FONT;
+	private static Font font = GameConfig.smallFont;
 
-	protected static final int screenWidth = GameConfig.SCREEN_WIDTH;
-	protected static final int screenHeight = GameConfig.SCREEN_HEIGHT;
+	protected static final int screenWidth = GameConfig.screenWidth;
+	protected static final int screenHeight = GameConfig.screenHeight;
 
 	/**
 	 * Each row is an {x, y} translation applied to one painted frame; a full cycle is six frames.
@@ -167,8 +167,8 @@ public final class GameScreen extends FullCanvas implements Runnable
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
 				graphics.setColor(16777215);
-				graphics.drawString("游戏加载中。。。", GameConfig.SCREEN_WIDTH / 2, GameConfig.SCREEN_HEIGHT / 2
-								- GameConfig.LINE_HEIGHT / 2, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawString("游戏加载中。。。", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2
+								- GameConfig.lineHeight / 2, Graphics.HCENTER | Graphics.TOP);
 				break;
 			case 1:
 				graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -235,16 +235,16 @@ public final class GameScreen extends FullCanvas implements Runnable
 				break;
 			case 2:
 				graphics.setColor(0);
-				graphics.fillRect(0, 0, GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT);
+				graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 				graphics.setColor(16777215);
-				graphics.drawString("跳过", 2, GameConfig.SCREEN_HEIGHT - 2, Graphics.BOTTOM | Graphics.LEFT);
+				graphics.drawString("跳过", 2, GameConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 				break;
 			case 3:
 				if (this.loading) {
 					int barY = screenHeight - 40;
 					// Bar width is a whole number of units so 100% fills exactly barUnit * 100
 					// pixels, centred by the offset below.
-					int barUnit = GameConfig.SCREEN_WIDTH / 100;
+					int barUnit = GameConfig.screenWidth / 100;
 					if (!this.loadComplete) {
 						// The bar advances 2% per paint regardless of actual progress, holding at
 						// 96 until loaded is set, then jumping to 100 and marking loadComplete,
@@ -267,33 +267,33 @@ public final class GameScreen extends FullCanvas implements Runnable
 					if (this.textLines != null) {
 						graphics.setColor(16777215);
 						for (int i = 0; i < this.textLines.length; ++i) {
-							graphics.drawString(this.textLines[i], GameConfig.SCREEN_WIDTH / 2, 50 + i * GameConfig.LINE_HEIGHT,
+							graphics.drawString(this.textLines[i], GameConfig.screenWidth / 2, 50 + i * GameConfig.lineHeight,
 											Graphics.HCENTER | Graphics.TOP);
 						}
 					}
 
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(15790320);
-					graphics.fillRect((GameConfig.SCREEN_WIDTH - barUnit * 100) / 2 - 1, barY - 1, barUnit * 100 + 2, 2 + GameConfig.LINE_HEIGHT + 4);
+					graphics.fillRect((GameConfig.screenWidth - barUnit * 100) / 2 - 1, barY - 1, barUnit * 100 + 2, 2 + GameConfig.lineHeight + 4);
 					graphics.setColor(986895);
-					graphics.fillRect((GameConfig.SCREEN_WIDTH - barUnit * 100) / 2, barY, this.loadPercent * barUnit, GameConfig.LINE_HEIGHT + 4);
+					graphics.fillRect((GameConfig.screenWidth - barUnit * 100) / 2, barY, this.loadPercent * barUnit, GameConfig.lineHeight + 4);
 					barY += 2;
 					// outlined progress text: four offset copies, then the centre
 					graphics.setColor(65535);
-					graphics.drawString("载入中：" + this.loadPercent + "%", GameConfig.SCREEN_WIDTH / 2, barY - 1, Graphics.HCENTER | Graphics.TOP);
-					graphics.drawString("载入中：" + this.loadPercent + "%", GameConfig.SCREEN_WIDTH / 2 + 1, barY, Graphics.HCENTER | Graphics.TOP);
-					graphics.drawString("载入中：" + this.loadPercent + "%", GameConfig.SCREEN_WIDTH / 2, barY + 1, Graphics.HCENTER | Graphics.TOP);
-					graphics.drawString("载入中：" + this.loadPercent + "%", GameConfig.SCREEN_WIDTH / 2 - 1, barY, Graphics.HCENTER | Graphics.TOP);
+					graphics.drawString("载入中：" + this.loadPercent + "%", GameConfig.screenWidth / 2, barY - 1, Graphics.HCENTER | Graphics.TOP);
+					graphics.drawString("载入中：" + this.loadPercent + "%", GameConfig.screenWidth / 2 + 1, barY, Graphics.HCENTER | Graphics.TOP);
+					graphics.drawString("载入中：" + this.loadPercent + "%", GameConfig.screenWidth / 2, barY + 1, Graphics.HCENTER | Graphics.TOP);
+					graphics.drawString("载入中：" + this.loadPercent + "%", GameConfig.screenWidth / 2 - 1, barY, Graphics.HCENTER | Graphics.TOP);
 					graphics.setColor(16777215);
-					graphics.drawString("载入中：" + this.loadPercent + "%", GameConfig.SCREEN_WIDTH / 2, barY, Graphics.HCENTER | Graphics.TOP);
+					graphics.drawString("载入中：" + this.loadPercent + "%", GameConfig.screenWidth / 2, barY, Graphics.HCENTER | Graphics.TOP);
 
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(16777215);
 					if (tipLines != null) {
 						x = 0;
-						y = screenHeight / 2 - GameConfig.LINE_HEIGHT;
-						charW = GameConfig.CHAR_WIDTH;
-						lineH = GameConfig.LINE_HEIGHT;
+						y = screenHeight / 2 - GameConfig.lineHeight;
+						charW = GameConfig.kanjiWidth;
+						lineH = GameConfig.lineHeight;
 						for (int c = 0; c < tipLines[this.tipIndex].length(); ++c) {
 							graphics.drawChar(tipLines[this.tipIndex].charAt(c), x + 2, y + 2, 0);
 							// Tip text wraps by character count, so each character is assumed to
@@ -307,20 +307,20 @@ public final class GameScreen extends FullCanvas implements Runnable
 				}
 				break;
 			case 4:
-				graphics.setClip(0, 0, GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT);
+				graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 				graphics.setColor(0);
-				graphics.fillRect(0, 0, GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT);
+				graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 				this.scene.draw(graphics);
 
 				// At full alpha a plain fill is used in place of the blended fade.
 				if (GameManager.fadeTimer != 0) {
 					if (this.player.fadeAlpha == 255) {
 						graphics.setColor(this.backgroundRgb[0] << 16 | this.backgroundRgb[1] << 8 | this.backgroundRgb[2]);
-						graphics.setClip(0, 0, GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT);
-						graphics.fillRect(0, 0, GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT);
+						graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+						graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 					}
 					else {
-						CollisionChecker.fadeScreen(graphics, GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT,
+						CollisionChecker.fadeScreen(graphics, GameConfig.screenWidth, GameConfig.screenHeight,
 								this.backgroundRgb[0] << 16 | this.backgroundRgb[1] << 8 | this.backgroundRgb[2], this.player.fadeAlpha);
 					}
 				}
@@ -332,7 +332,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 				if (GameManager.timers[0] != 0) {
 					int minutes = GameManager.timers[0] / 60;
 					int seconds = GameManager.timers[0] % 60;
-					x = GameConfig.SCREEN_WIDTH - 4;
+					x = GameConfig.screenWidth - 4;
 					try {
 						if (this.digitImage == null) {
 							this.digitImage = Image.createImage("/system/110.png");
@@ -367,11 +367,11 @@ public final class GameScreen extends FullCanvas implements Runnable
 				Pointer.draw(graphics);
 				break;
 			case 6:
-				graphics.setClip(0, 0, GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT);
+				graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 				graphics.setColor(0);
-				graphics.fillRect(0, 0, GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT);
+				graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 				graphics.setColor(16777215);
-				graphics.drawString("按任意键继续", GameConfig.SCREEN_WIDTH / 2, GameConfig.SCREEN_HEIGHT / 2 - GameConfig.LINE_HEIGHT / 2,
+				graphics.drawString("按任意键继续", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - GameConfig.lineHeight / 2,
 								Graphics.HCENTER | Graphics.TOP);
 		}
 
@@ -392,7 +392,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 						// 400 is Player.STARTED in MMAPI, so skipping only works while the music
 						// is actually playing.
 						if (this.music.player.getState() == 400) {
-							this.uiManager.showScreen("UI_0");
+							this.uiManager.beginStage("UI_0");
 							try {
 								this.music.release();
 							}
@@ -712,7 +712,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 								in.close();
 							}
 						} catch (Exception exception) {}
-						this.uiManager.showScreen("UI_0");
+						this.uiManager.beginStage("UI_0");
 						break;
 					case 1:
 						if (this.musicPending) {
@@ -777,7 +777,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 									this.music.enabled = false;
 									this.logoStep = 1;
 								}
-								if ((InputHandler.isHeld(InputHandler.RIGHT_BUTTON)) || (InputHandler.isInside(GameConfig.SCREEN_WIDTH - 30, screenHeight - 30, 30, 30)))
+								if ((InputHandler.isHeld(InputHandler.RIGHT_BUTTON)) || (InputHandler.isInside(GameConfig.screenWidth - 30, screenHeight - 30, 30, 30)))
 								{
 									soundOn = false;
 									this.logoStep = 1;
@@ -797,29 +797,29 @@ public final class GameScreen extends FullCanvas implements Runnable
 							GameScreen temp = this;
 							this.loading = true;
 							if (tipLines != null) {
-								temp.tipIndex = CollisionChecker.randomInt(0, tipLines.length - 1);
+								temp.tipIndex = CollisionChecker.random(0, tipLines.length - 1);
 							}
-							this.uiManager.setScreen(this.uiManager.currentScreen);
+							this.uiManager.change(this.uiManager.stageName);
 							this.loaded = true;
 						}
 						break;
 					case 4:
-						Pointer.update();
+						Pointer.tick();
 						InputHandler.poll();
 						if (!this.menu.isOpen()) {
 							this.menu.update();
-						} else if (((this.player.isReady()) && Pointer.pointerDown) || (GameManager.restart)) {
-							this.scene.enter();
+						} else if (((this.player.isReady()) && Pointer.finished) || (GameManager.restart)) {
+							this.scene.onPointer();
 							if (GameManager.restart) {
 								InputHandler.reset();
 								GameManager.restart = false;
 							}
 						}
-						if (Pointer.pointerDown) this.player.onPointer();
+						if (Pointer.finished) this.player.onPointer();
 						this.scene.update();
 						break;
 					case 5:
-						this.uiManager.stack.clear();
+						this.uiManager.scenes.clear();
 						this.level.reset();
 						ResourceLoader.clearCache();
 						break;

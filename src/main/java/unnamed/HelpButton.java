@@ -90,7 +90,7 @@ public final class HelpButton {
 
 	public final void update() {
 		if ((InputHandler.isKeyPressed(InputHandler.keyCode))
-				|| InputHandler.isPointerIn(GameConfig.screenWidth - 48,
+				|| InputHandler.isInside(GameConfig.screenWidth - 48,
 						GameConfig.screenHeight - 24, 48, 24)) {
 			pressed = true;
 		}else{

@@ -4,6 +4,7 @@ import java.io.InputStream;
 
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 import javax.microedition.media.control.VolumeControl;
@@ -112,7 +113,7 @@ public final class MediaPlayer {
 		return true;
 	}
 
-	public final void release() {
+	public final void release() throws MediaException {
 		if (player != null) {
 			// Stop comes first so the player drops back to PREFETCHED and can then be deallocated.
 			if (player.getState() == Player.STARTED) {

@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Title menu scene. scene.action drives the flow: 0 intro animation, 1 waiting for select, 2 main
+ * Title menu scene. scene.actionIndex drives the flow: 0 intro animation, 1 waiting for select, 2 main
  * menu, 3 music prompt, 4 save slot choice. dialogMode overlays a full screen dialog (1 exit
  * confirm, 2 portal page) that takes over both drawing and keys.
  */
@@ -20,16 +20,16 @@ public final class MenuScreen implements Scene {
     private Image logoImage = null;
     private int centerX = GameConfig.screenWidth / 2;
     private int centerY = GameConfig.screenHeight / 2;
-    private PopupDialog popup = null;
+    private HelpButton popup = null;
     private Image cursorSheet = null;
     /**
      * Each entry is both the menu action id and the row of the 9-row cursor sheet drawn for that
-     * item; ids 2 and 7 are absent, so those cases in handleKeys are never reached.
+     * item; ids 2 and 7 are absent, so those cases in onPointer are never reached.
      */
     private byte[] menuItemIds = { 0, 1, 3, 4, 5, 6, 8 };
     private byte selectedIndex;
     /**
-     * Static, so the dialog state is shared by every MenuScreen instance; loadResources resets it
+     * Static, so the dialog state is shared by every MenuScreen instance; onEnter resets it
      * to 0.
      */
     private static byte dialogMode;
@@ -42,14 +42,14 @@ public final class MenuScreen implements Scene {
     private int slotIndex = 0;
 
     public MenuScreen() {
-        Scene.canvas.textManager.show(new String[][] { { "`1", "3" } }, false);
+        Scene.canvas.player.runEvent(new String[][] { { "`1", "3" } }, false);
     }
 
     /**
      * Resets game flags and the new-game choice, loads the menu sprite, cursor sheet and logo, and
      * starts music when it is not muted. Any failure is rethrown unchecked through sneakyThrow.
      */
-    public final void loadResources() {
+    public final void onEnter() {
         try {
             newGameFlag = 0;
             initializing = false;
@@ -63,19 +63,19 @@ public final class MenuScreen implements Scene {
             } else {
                 scene.setAction(0);
             }
-            scene.setPosition(centerX, centerY);
+            scene.setOffset(centerX, centerY);
             selectedIndex = 0;
-            Scene.canvas.textManager.show(new String[][] { { "`1", "1" } }, false);
-            if (Scene.canvas.saveSlots != null) {
+            Scene.canvas.player.runEvent(new String[][] { { "`1", "1" } }, false);
+            if (Scene.canvas.news != null) {
                 // saveSlots holds three entries per slot, with the image path at offset 2. The
-                // result is clamped because randomIndex may return the upper bound; with 6 entries
+                // result is clamped because random may return the upper bound; with 6 entries
                 // a result of 2 becomes 1.
-                slotIndex = CollisionChecker.randomIndex(0, Scene.canvas.saveSlots.size() / 3);
-                if (slotIndex == Scene.canvas.saveSlots.size() / 3)
+                slotIndex = CollisionChecker.random(0, Scene.canvas.news.size() / 3);
+                if (slotIndex == Scene.canvas.news.size() / 3)
                     slotIndex--;
                 try {
-                    String path = (String) Scene.canvas.saveSlots.elementAt(slotIndex * 3 + 2);
-                    Scene.canvas.saveSlots.elementAt(slotIndex * 3);
+                    String path = (String) Scene.canvas.news.elementAt(slotIndex * 3 + 2);
+                    Scene.canvas.news.elementAt(slotIndex * 3);
                     // the loaded image is not kept
                     if (path.length() > 0)
                         Image.createImage("/" + path);
@@ -90,8 +90,8 @@ public final class MenuScreen implements Scene {
                 in.close();
                 // firstVisit is already false here after the branch above, so this depends only on
                 // the mute setting.
-                if (!firstVisit && !Scene.canvas.soundPlayer.muted)
-                    Scene.canvas.soundPlayer.play(0, "audio/midi", null, -1);
+                if (!firstVisit && !Scene.canvas.music.enabled)
+                    Scene.canvas.music.play(0, "audio/midi", null, -1);
                 dialogMode = 0;
                 logoImage = Image.createImage("/logo/last.png");
                 return;
@@ -105,14 +105,16 @@ public final class MenuScreen implements Scene {
     /**
      * Must not be called twice: scene is nulled here and released unguarded.
      */
-    public final void unload() {
+    public final void onExit() {
         scene.release();
         scene = null;
         cursorSheet = null;
-        Scene.canvas.soundPlayer.stop();
+        try {
+            Scene.canvas.music.release();
+        } catch (MediaException mediaException) {}
     }
 
-    public final void drawScreen(Graphics g) {
+    public final void draw(Graphics g) {
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         g.setColor(0);
         g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -120,7 +122,7 @@ public final class MenuScreen implements Scene {
         if (dialogMode != 0) {
             if (dialogMode == 1) {
                 g.setColor(16777215);
-                g.drawString("确认退出？", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - GameConfig.fontHeight / 2, 17);
+                g.drawString("确认退出？", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - GameConfig.lineHeight / 2, 17);
                 g.drawString("否", 5, GameConfig.screenHeight - 5, 36);
                 g.drawString("是", GameConfig.screenWidth - 5, GameConfig.screenHeight - 5, 40);
             } else if (dialogMode == 2) {
@@ -131,11 +133,11 @@ public final class MenuScreen implements Scene {
                 String str2 = "尽在游戏频道";
                 String str3 = "wap.portal.example";
                 int i = GameConfig.screenWidth / 2;
-                int j = GameConfig.screenHeight / 2 - (GameConfig.fontHeight + GameConfig.fontHeight / 2) - 4;
+                int j = GameConfig.screenHeight / 2 - (GameConfig.lineHeight + GameConfig.lineHeight / 2) - 4;
                 int k = GameConfig.screenWidth / 2;
-                int m = GameConfig.screenHeight / 2 - GameConfig.fontHeight / 2 - 4;
+                int m = GameConfig.screenHeight / 2 - GameConfig.lineHeight / 2 - 4;
                 int n = GameConfig.screenWidth / 2;
-                int i1 = GameConfig.screenHeight / 2 + GameConfig.fontHeight / 2 - 4;
+                int i1 = GameConfig.screenHeight / 2 + GameConfig.lineHeight / 2 - 4;
                 // The logo is centred with its top-left anchor, so logoImage must have loaded;
                 // otherwise this throws.
                 g.drawImage(logoImage, (GameConfig.screenWidth - logoImage.getWidth()) / 2, (GameConfig.screenHeight - logoImage.getHeight()) / 2, 20);
@@ -149,17 +151,17 @@ public final class MenuScreen implements Scene {
             return;
         }
         scene.draw(g, -1, -1);
-        switch (scene.action) {
+        switch (scene.actionIndex) {
             case 2:
                 // The clip is one ninth of the cursor sheet high. The image is shifted up by the
                 // item id times that height so only the item's row shows; with a 180 px sheet, id
                 // 3 draws at y minus 60.
-                g.setClip(centerX + scene.getOffsetX(scene.getFrame(), selectedIndex), centerY + scene.getOffsetY(scene.getFrame(), selectedIndex), cursorSheet.getWidth(), cursorSheet.getHeight() / 9);
-                g.drawImage(cursorSheet, centerX + scene.getOffsetX(scene.getFrame(), selectedIndex), centerY + scene.getOffsetY(scene.getFrame(), selectedIndex) - menuItemIds[selectedIndex] * (cursorSheet.getHeight() / 9), 20);
+                g.setClip(centerX + scene.getPointY(scene.getCurrentFrame(), selectedIndex), centerY + scene.getPointZ(scene.getCurrentFrame(), selectedIndex), cursorSheet.getWidth(), cursorSheet.getHeight() / 9);
+                g.drawImage(cursorSheet, centerX + scene.getPointY(scene.getCurrentFrame(), selectedIndex), centerY + scene.getPointZ(scene.getCurrentFrame(), selectedIndex) - menuItemIds[selectedIndex] * (cursorSheet.getHeight() / 9), 20);
                 break;
             case 3:
                 g.setColor(16777215);
-                g.drawString("是否开启音乐？", centerX + scene.getOffsetX(scene.getFrame(), 0), centerY + scene.getOffsetY(scene.getFrame(), 0) - GameConfig.fontHeight / 2, 17);
+                g.drawString("是否开启音乐？", centerX + scene.getPointY(scene.getCurrentFrame(), 0), centerY + scene.getPointZ(scene.getCurrentFrame(), 0) - GameConfig.lineHeight / 2, 17);
                 break;
             case 4:
                 try {
@@ -171,25 +173,25 @@ public final class MenuScreen implements Scene {
                     g.setColor(16777215);
                     for (int i = 0; i < rs.getNumRecords(); i++) {
                         // The record bytes are read and discarded; names come from
-                        // SaveMenu.recordNames indexed from 0, while record ids start at 1.
+                        // StageScene.recordNames indexed from 0, while record ids start at 1.
                         rs.getRecord(i + 1);
-                        g.drawString(((SaveMenu) Scene.canvas.uiRegistry.get("UI_1")).recordNames[i], centerX + scene.getOffsetX(scene.getFrame(), i), centerY + scene.getOffsetY(scene.getFrame(), i) - GameConfig.fontHeight / 2, 17);
+                        g.drawString(((StageScene) Scene.canvas.uiManager.scenes.get("UI_1")).recordNames[i], centerX + scene.getPointY(scene.getCurrentFrame(), i), centerY + scene.getPointZ(scene.getCurrentFrame(), i) - GameConfig.lineHeight / 2, 17);
                     }
                 } catch (Exception exception) {
                 }
-                CollisionChecker.drawCursor(g, centerX + scene.getRectX(scene.getFrame(), recordIndex), centerY + scene.getRectY(scene.getFrame(), recordIndex), scene.getRectWidth(scene.getFrame(), recordIndex), scene.getRectHeight(scene.getFrame(), recordIndex));
+                CollisionChecker.drawCursor(g, centerX + scene.getPartX(scene.getCurrentFrame(), recordIndex), centerY + scene.getPartY(scene.getCurrentFrame(), recordIndex), scene.getPartFlip(scene.getCurrentFrame(), recordIndex), scene.getPartAlpha(scene.getCurrentFrame(), recordIndex));
                 break;
         }
         if (popup != null)
             popup.draw(g);
-        // Drawn last so the loading notice covers the menu while handleKeys forces an immediate
+        // Drawn last so the loading notice covers the menu while onPointer forces an immediate
         // repaint.
         if (initializing) {
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.setColor(0);
             g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.setColor(16777215);
-            g.drawString("游戏初始化中。。。", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - GameConfig.fontHeight / 2, 17);
+            g.drawString("游戏初始化中。。。", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - GameConfig.lineHeight / 2, 17);
         }
     }
 
@@ -198,14 +200,14 @@ public final class MenuScreen implements Scene {
      * dropped once it reports closed.
      */
     public final void update() {
-        scene.update();
+        scene.nextFrame();
         if (popup != null) {
             popup.update();
-            if (popup.closed)
+            if (popup.pressed)
                 popup = null;
             return;
         }
-        switch (scene.action) {
+        switch (scene.actionIndex) {
             case 0:
                 // The intro advances to the waiting state once the tick counter reaches three
                 // ticks per sprite frame; with 10 frames that is tick 30. frameTick is never
@@ -220,23 +222,23 @@ public final class MenuScreen implements Scene {
      * Keys are ignored while a popup is open; an open dialog consumes every key without reaching
      * the menu.
      */
-    public final void handleKeys() {
+    public final void onPointer() {
         if (popup != null)
             return;
         if (dialogMode != 0) {
             if (dialogMode == 1) {
-                if (InputHandler.isPressed(InputHandler.KEY_FIRE) || InputHandler.isTapped(GameConfig.exitKeys[0])) {
+                if (InputHandler.isPressed(InputHandler.KEY_FIRE) || InputHandler.isTapped(GameConfig.statusBarRects[0])) {
                     dialogMode = 0;
                     return;
                 }
-                if (InputHandler.isPressed(InputHandler.KEY_BACK) || InputHandler.isTapped(GameConfig.exitKeys[1])) {
+                if (InputHandler.isPressed(InputHandler.KEY_BACK) || InputHandler.isTapped(GameConfig.statusBarRects[1])) {
                     Scene.canvas.exit();
                     return;
                 }
             } else if (dialogMode == 2) {
                 // Opens the WAPURL property through the platform. An exception returns quietly,
                 // but the finally block still exits the game when WAPEXIT is set.
-                if (InputHandler.isPressed(InputHandler.KEY_FIRE | InputHandler.KEY_SOFT_LEFT | InputHandler.KEY_SELECT) || InputHandler.isTapped(GameConfig.exitKeys[0])) {
+                if (InputHandler.isPressed(InputHandler.KEY_FIRE | InputHandler.KEY_SOFT_LEFT | InputHandler.KEY_SELECT) || InputHandler.isTapped(GameConfig.statusBarRects[0])) {
                     String wapUrl = Midlet.getProperty("WAPURL");
                     try {
                         ((MIDlet)Midlet.instance).platformRequest(wapUrl);
@@ -248,14 +250,14 @@ public final class MenuScreen implements Scene {
                     }
                     return;
                 }
-                if (InputHandler.isPressed(InputHandler.KEY_BACK) || InputHandler.isTapped(GameConfig.exitKeys[1])) {
+                if (InputHandler.isPressed(InputHandler.KEY_BACK) || InputHandler.isTapped(GameConfig.statusBarRects[1])) {
                     dialogMode = 0;
                     return;
                 }
             }
             return;
         }
-        switch (scene.action) {
+        switch (scene.actionIndex) {
             case 0:
                 return;
             case 1:
@@ -287,13 +289,13 @@ public final class MenuScreen implements Scene {
                     switch (menuItemIds[selectedIndex]) {
                         case 0:
                             newGameFlag = 1;
-                            ((SaveMenu)Scene.canvas.uiRegistry.get("UI_1")).refresh();
+                            ((StageScene)Scene.canvas.uiManager.scenes.get("UI_1")).refresh();
                             scene.setAction(4);
                             recordIndex = 0;
                             return;
                         case 1:
                             newGameFlag = 0;
-                            ((SaveMenu)Scene.canvas.uiRegistry.get("UI_1")).refresh();
+                            ((StageScene)Scene.canvas.uiManager.scenes.get("UI_1")).refresh();
                             scene.setAction(4);
                             recordIndex = 0;
                             return;
@@ -307,11 +309,11 @@ public final class MenuScreen implements Scene {
                             return;
                         case 5:
                             popup = null;
-                            popup = new PopupDialog(Scene.canvas.imageBank, Scene.canvas.fontBank, true);
+                            popup = new HelpButton(Scene.canvas.menu, Scene.canvas.input, true);
                             return;
                         case 6:
                             popup = null;
-                            popup = new PopupDialog(Scene.canvas.imageBank, Scene.canvas.fontBank, false);
+                            popup = new HelpButton(Scene.canvas.menu, Scene.canvas.input, false);
                             return;
                         case 7:
                             return;
@@ -323,10 +325,10 @@ public final class MenuScreen implements Scene {
                 }
                 return;
             case 3:
-                if (InputHandler.isPressed(InputHandler.KEY_FIRE | InputHandler.KEY_SELECT | InputHandler.KEY_SOFT_LEFT) || InputHandler.isTapped(GameConfig.confirmKeys[0])) {
+                if (InputHandler.isPressed(InputHandler.KEY_FIRE | InputHandler.KEY_SELECT | InputHandler.KEY_SOFT_LEFT) || InputHandler.isTapped(GameConfig.confirmRects[0])) {
                     try {
-                        Scene.canvas.soundPlayer.muted = false;
-                        Scene.canvas.soundPlayer.play(0, "audio/midi", null, -1);
+                        Scene.canvas.music.enabled = false;
+                        Scene.canvas.music.play(0, "audio/midi", null, -1);
                     } catch (Exception e) {}
                     // The music prompt returns to the intro on the first visit and otherwise to
                     // the main menu.
@@ -338,12 +340,12 @@ public final class MenuScreen implements Scene {
                     firstVisit = false;
                     return;
                 }
-                if (InputHandler.isPressed(InputHandler.KEY_BACK) || InputHandler.isTapped(GameConfig.confirmKeys[1])) {
+                if (InputHandler.isPressed(InputHandler.KEY_BACK) || InputHandler.isTapped(GameConfig.confirmRects[1])) {
                     // The mute flag is set before stopping playback, so it sticks even if stop
                     // throws.
-                    Scene.canvas.soundPlayer.muted = true;
+                    Scene.canvas.music.enabled = true;
                     try {
-                        Scene.canvas.soundPlayer.stop();
+                        Scene.canvas.music.release();
                     } catch (MediaException mediaException) {}
                     if (firstVisit) {
                         scene.setAction(0);
@@ -370,36 +372,39 @@ public final class MenuScreen implements Scene {
                     }
                     return;
                 }
-                if (InputHandler.isPressed(InputHandler.KEY_FIRE | InputHandler.KEY_SOFT_LEFT | InputHandler.KEY_SELECT) || InputHandler.isTapped(GameConfig.backKeys[0])) {
+                if (InputHandler.isPressed(InputHandler.KEY_FIRE | InputHandler.KEY_SOFT_LEFT | InputHandler.KEY_SELECT) || InputHandler.isTapped(GameConfig.optionRects[0])) {
                     // A new game loads all resources and forces a synchronous repaint so the
-                    // initialising notice shows during the long load. SaveMenu stays registered
-                    // for the game to read selectedSlot.
+                    // initialising notice shows during the long load, then the stage opens through
+                    // the loading bar.
                     if (newGameFlag == 1) {
                         Settings.saveEnabled = false;
-                        Scene.canvas.textManager.show(new String[][] { { "`1", "0" } }, false);
+                        Scene.canvas.player.runEvent(new String[][] { { "`1", "0" } }, false);
                         ResourceLoader.loadAll();
                         initializing = true;
                         ((Canvas)Scene.canvas).repaint();
                         ((Canvas)Scene.canvas).serviceRepaints();
-                        ((SaveMenu)Scene.canvas.uiRegistry.get("UI_1")).selectedSlot = recordIndex + 1;
+                        ((StageScene)Scene.canvas.uiManager.scenes.get("UI_1")).selectedSlot = recordIndex + 1;
+                        Scene.canvas.loadComplete = false;
+                        Scene.canvas.uiManager.beginStage("UI_1");
                         return;
                     }
                     // Loading rejects an invalid slot and stays on the slot menu.
-                    if (!((SaveMenu)Scene.canvas.uiRegistry.get("UI_1")).slotValid(recordIndex + 1)) {
-                        Scene.canvas.textManager.show(new String[][] { { "`20", "无效存档" } }, false);
+                    if (!((StageScene)Scene.canvas.uiManager.scenes.get("UI_1")).slotValid(recordIndex + 1)) {
+                        Scene.canvas.player.runEvent(new String[][] { { "`20", "无效存档" } }, false);
                         return;
                     }
-                    ((SaveMenu)Scene.canvas.uiRegistry.get("UI_1")).selectedSlot = recordIndex + 1;
-                    // SaveMenu is unregistered after the slot is recorded, and gameActive is
-                    // cleared; scene is released here, so unload must not run afterwards.
-                    Scene.canvas.uiRegistry.remove("UI_1");
-                    Scene.canvas.gameActive = false;
+                    ((StageScene)Scene.canvas.uiManager.scenes.get("UI_1")).selectedSlot = recordIndex + 1;
+                    // The menu leaves for the empty scene without onExit, since its sprite is
+                    // released here, and the stage opens through the loading bar.
+                    Scene.canvas.uiManager.changeState("UI_2");
+                    Scene.canvas.loadComplete = false;
                     scene.release();
                     scene = null;
                     cursorSheet = null;
+                    Scene.canvas.uiManager.beginStage("UI_1");
                     return;
                 }
-                if (InputHandler.isPressed(InputHandler.KEY_BACK) || InputHandler.isTapped(GameConfig.backKeys[1])) {
+                if (InputHandler.isPressed(InputHandler.KEY_BACK) || InputHandler.isTapped(GameConfig.optionRects[1])) {
                     scene.setAction(2);
                     return;
                 }

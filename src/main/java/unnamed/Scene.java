@@ -10,7 +10,7 @@ public interface Scene {
      * Interface constants are set when Scene is first initialized, so Midlet.instance.canvas must
      * exist by then.
      */
-    GameScreen gameScreen = Midlet.instance.canvas;
+    GameScreen canvas = Midlet.instance.canvas;
 
     void onEnter();
 

@@ -32,10 +32,10 @@ public final class UiManager {
     public final void beginStage(String stage) {
         stageName = stage;
         screen.state = 3;
-        screen.bLoading = false;
+        screen.loading = false;
 
-        screen.bLoaded = false;
-        screen.loadPhase = 0;
+        screen.loaded = false;
+        screen.loadPercent = 0;
     }
 
     /**

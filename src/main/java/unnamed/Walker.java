@@ -27,11 +27,11 @@ public final class Walker {
 		this.posY = posY;
 		this.speedDivisor = 4;
 		this.layer = layer;
-		sprite.setPosition(this.posX, this.posY);
+		sprite.setOffset(this.posX, this.posY);
 	}
 	
 	public final void draw(final Graphics g) {
-		sprite.draw(g, camera.offsetX, camera.offsetY);
+		sprite.draw(g, camera.viewX, camera.viewY);
 	}
 	
 	/**
@@ -40,14 +40,14 @@ public final class Walker {
 	 */
 	public final boolean update() {			
 		int[] collider;
-		if (CollisionChecker.intersects(sprite.getFrameX(sprite.currentFrame())+sprite.x, 
-				sprite.getFrameY(sprite.currentFrame())+sprite.y, 
-				sprite.getFrameWidth(sprite.currentFrame()), sprite.getFrameHeight(sprite.currentFrame()), 
-				(collider = map.getBounds(3))[0], collider[1], 
+		if (CollisionChecker.intersects(sprite.getMinX(sprite.getCurrentFrame())+sprite.offsetX, 
+				sprite.getMinY(sprite.getCurrentFrame())+sprite.offsetY, 
+				sprite.getWidth(sprite.getCurrentFrame()), sprite.getHeight(sprite.getCurrentFrame()), 
+				(collider = map.getHitBox(3))[0], collider[1], 
 				collider[2], collider[3])) {
 			return true;
 		}
-		sprite.animate();
+		sprite.nextFrame();
 		if  (!moving) {
 			// Compute the per-step velocity once, aiming at the target point
 			try {
