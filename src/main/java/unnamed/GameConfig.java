@@ -12,6 +12,11 @@ public final class GameConfig {
      */
     public static int cMaxLevel = 0x63;
 
+    /**
+     * Frames per second of the game thread.
+     */
+    public static final int FPS = 20;
+
     public static int pressCfgCount = 25;
     public static int keyConfigLen = 24;
 

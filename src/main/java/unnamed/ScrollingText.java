@@ -30,6 +30,10 @@ public final class ScrollingText {
                                                                           + GameConfig.lineHeight));
         }
     }
+    public final boolean isEmpty() {
+        return lines.size() == 0;
+    }
+
     /**
      * A black copy 1 px down and right gives each line a shadow. 0x11 is HCENTER | TOP, so order
      * is the center x.
