@@ -21,7 +21,7 @@ final class GameRun {
 	 * Starts the MIDlet, takes the sound choice with the left soft key and waits for the title
 	 * menu in state 4.
 	 */
-	static GameScreen start() throws Exception {
+	static GameScreen start(String... options) throws Exception {
 		// MicroEmulator finds resources through its current MIDlet, which a plain thread only
 		// has once the MIDlet is built; the game loads its logo from a thread its constructor
 		// starts, so a host MIDlet stands in until then.
@@ -36,7 +36,10 @@ final class GameRun {
 		};
 		host.start();
 		host.join();
-		Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "Engine.Midlet"});
+		String[] args = new String[options.length + 5];
+		System.arraycopy(options, 0, args, 0, options.length);
+		System.arraycopy(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "Engine.Midlet"}, 0, args, options.length, 5);
+		Headless.main(args);
 		waitUntil(() -> Midlet.instance != null && Midlet.instance.canvas.state == 1);
 		canvas = Midlet.instance.canvas;
 		canvas.keyPressed(-6);
