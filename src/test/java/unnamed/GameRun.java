@@ -22,9 +22,23 @@ final class GameRun {
 	 * menu in state 4.
 	 */
 	static GameScreen start(String... options) throws Exception {
-		// MicroEmulator finds resources through its current MIDlet, which a plain thread only
-		// has once the MIDlet is built; the game loads its logo from a thread its constructor
-		// starts, so a host MIDlet stands in until then.
+		String[] args = new String[options.length + 5];
+		System.arraycopy(options, 0, args, 0, options.length);
+		System.arraycopy(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "unnamed.HostedMidlet"}, 0, args, options.length, 5);
+		Headless.main(args);
+		waitUntil(() -> Midlet.instance != null && Midlet.instance.canvas.state == 1);
+		canvas = Midlet.instance.canvas;
+		canvas.keyPressed(-6);
+		waitUntil(() -> !canvas.music.enabled);
+		canvas.keyReleased(-6);
+		waitUntil(() -> canvas.state == 4 && canvas.scene instanceof MenuScreen);
+		return canvas;
+	}
+
+	/**
+	 * Sets a MIDlet of the tests' own as MicroEmulator's current one (see HostedMidlet).
+	 */
+	static void hostMidlet() {
 		Thread host = new Thread() {
 			public void run() {
 				MIDletBridge.setCurrentMIDlet(new MIDlet() {
@@ -35,18 +49,11 @@ final class GameRun {
 			}
 		};
 		host.start();
-		host.join();
-		String[] args = new String[options.length + 5];
-		System.arraycopy(options, 0, args, 0, options.length);
-		System.arraycopy(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "Engine.Midlet"}, 0, args, options.length, 5);
-		Headless.main(args);
-		waitUntil(() -> Midlet.instance != null && Midlet.instance.canvas.state == 1);
-		canvas = Midlet.instance.canvas;
-		canvas.keyPressed(-6);
-		waitUntil(() -> !canvas.music.enabled);
-		canvas.keyReleased(-6);
-		waitUntil(() -> canvas.state == 4 && canvas.scene instanceof MenuScreen);
-		return canvas;
+		try {
+			host.join();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**
