@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class NewGameTest {
+
+	@Test
+	public void newGameRecordsTheSlotAndOpensTheStage() throws Exception {
+		GameScreen canvas = GameRun.start();
+		GameRun.waitUntil(() -> GameRun.menuAction() == 1);
+		GameRun.press(-5);
+		GameRun.press(-5);
+		GameRun.waitUntil(() -> GameRun.menuAction() == 4);
+		StageScene stage = (StageScene) canvas.uiManager.scenes.get("UI_1");
+		assertFalse(stage.slotValid(2));
+		GameRun.press(-2);
+		GameRun.press(-5);
+		GameRun.waitUntil(() -> canvas.state == 4 && canvas.scene == stage);
+		assertEquals(2, stage.selectedSlot);
+		assertTrue(stage.slotValid(2));
+		assertFalse(stage.slotValid(1));
+		// the menu's sprite was released once, by its onExit
+		assertEquals(null, GameRun.field(canvas.uiManager.scenes.get("UI_0"), "scene"));
+
+		Image screen = Image.createImage(240, 320);
+		stage.draw(screen.getGraphics());
+		int[] pixel = new int[1];
+		screen.getRGB(pixel, 0, 1, 200, 300, 1, 1);
+		assertEquals(0x202020, pixel[0] & 0xffffff);
+	}
+}
