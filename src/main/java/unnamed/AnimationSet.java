@@ -268,7 +268,7 @@ public final class AnimationSet {
         FrameEvent contacts = null;
         FrameEvent[] hits;
 
-        if (clip.startHits.size() != 0
+        if (clip.startHits != null && clip.startHits.size() != 0
                 && (hits = (FrameEvent[]) clip.startHits.elementAt(clip.sprite.actionIndex)) != null) {
 
             for (int i = 0; i < hits.length; i++) {
