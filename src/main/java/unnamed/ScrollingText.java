@@ -19,7 +19,7 @@ public final class ScrollingText {
 
         int order = 0;
 
-        if ((order = ((TextLine)lines.lastElement()).order) < GameConfig.screenHeight
+        if ((order = ((TextLine)lines.lastElement()).parent) < GameConfig.screenHeight
                 - GameConfig.lineHeight) {
             lines.addElement(new TextLine(message, GameConfig.screenWidth / 2,
                     GameConfig.screenHeight));
