@@ -4,8 +4,12 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.DisplayRepaintListener;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.DeviceFactory;
 
 import Engine.Midlet;
 
@@ -85,6 +89,34 @@ final class GameRun {
 	static int menuAction() {
 		Sprite sprite = (Sprite) field(canvas.scene, "scene");
 		return sprite == null ? -1 : sprite.actionIndex;
+	}
+
+	/**
+	 * A screen the game paints from now on, 240 by 320 pixels as 0xAARRGGBB: the second one, as
+	 * the first may have begun before. It is read as it is painted, since the host paints every
+	 * screen into one image.
+	 */
+	static int[] screen() throws InterruptedException {
+		EmulatorContext context = (EmulatorContext) field(DeviceFactory.getDevice().getDeviceDisplay(), "context");
+		NoUiDisplayComponent display = (NoUiDisplayComponent) context.getDisplayComponent();
+		final int[] pixels = new int[240 * 320];
+		final int[] paints = new int[1];
+		DisplayRepaintListener listener = image -> {
+			synchronized (pixels) {
+				if (++paints[0] == 2) {
+					image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+					pixels.notifyAll();
+				}
+			}
+		};
+		synchronized (pixels) {
+			display.addDisplayRepaintListener(listener);
+			while (paints[0] < 2) {
+				pixels.wait(5000);
+			}
+		}
+		display.removeDisplayRepaintListener(listener);
+		return pixels;
 	}
 
 	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
