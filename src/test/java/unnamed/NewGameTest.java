@@ -20,7 +20,16 @@ public class NewGameTest {
 		StageScene stage = (StageScene) canvas.uiManager.scenes.get("UI_1");
 		assertFalse(stage.slotValid(2));
 		GameRun.press(-2);
+		canvas.setTextLines(new String[] {"新的旅程"});
 		GameRun.press(-5);
+		// the loading screen draws the lines from y 50, where nothing else is drawn
+		int[] loading = GameRun.screen();
+		assertEquals(3, canvas.state);
+		boolean drawn = false;
+		for (int i = 50 * 240; i < (50 + GameConfig.lineHeight) * 240; i++) {
+			drawn |= (loading[i] & 0xffffff) != 0;
+		}
+		assertTrue(drawn);
 		GameRun.waitUntil(() -> canvas.state == 4 && canvas.scene == stage);
 		assertEquals(2, stage.selectedSlot);
 		assertTrue(stage.slotValid(2));
