@@ -101,8 +101,11 @@ public final class InputHandler {
 		return result;
 	}
 
+	/**
+	 * The key is down, or went down since the last frame.
+	 */
 	public static boolean isHeld(int mask) {
-		return (held & mask) != 0;
+		return ((held | pressed) & mask) != 0;
 	}
 
 	public static boolean isSelectPressed() {
@@ -125,10 +128,10 @@ public final class InputHandler {
 	}
 
 	/**
-	 * The pointer is down inside the area.
+	 * The pointer is down inside the area, or was tapped there since the last frame.
 	 */
 	public static boolean isInside(int x, int y, int w, int h) {
-		return pointerHeld && CollisionChecker.intersects(pointerX, pointerY, 1, 1, x, y, w, h);
+		return (pointerHeld || tapped) && CollisionChecker.intersects(pointerX, pointerY, 1, 1, x, y, w, h);
 	}
 
 	/**

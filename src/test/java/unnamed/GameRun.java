@@ -22,8 +22,8 @@ final class GameRun {
 	static GameScreen canvas;
 
 	/**
-	 * Starts the MIDlet, takes the sound choice with the left soft key and waits for the title
-	 * menu in state 4.
+	 * Starts the MIDlet, takes the sound choice with a tap of the left soft key and waits for the
+	 * title menu in state 4.
 	 */
 	static GameScreen start(String... options) throws Exception {
 		String[] args = new String[options.length + 5];
@@ -32,9 +32,10 @@ final class GameRun {
 		Headless.main(args);
 		waitUntil(() -> Midlet.instance != null && Midlet.instance.canvas.state == 1);
 		canvas = Midlet.instance.canvas;
+		// a tap quicker than a frame counts
 		canvas.keyPressed(-6);
-		waitUntil(() -> !canvas.music.enabled);
 		canvas.keyReleased(-6);
+		waitUntil(() -> !canvas.music.enabled);
 		waitUntil(() -> canvas.state == 4 && canvas.scene instanceof MenuScreen);
 		return canvas;
 	}
