@@ -62,6 +62,15 @@ final class GameRun {
 	}
 
 	/**
+	 * From the title menu's intro, fire opens the menu.
+	 */
+	static void openMenu() throws InterruptedException {
+		waitUntil(() -> menuAction() == 1);
+		press(-5);
+		waitUntil(() -> menuAction() == 2);
+	}
+
+	/**
 	 * A key held for a few frames, then let go.
 	 */
 	static void press(int key) throws InterruptedException {

@@ -19,8 +19,7 @@ public class LoadGameTest {
 		stage.onEnter();
 		GameManager.flags[3] = 0;
 
-		GameRun.waitUntil(() -> GameRun.menuAction() == 1);
-		GameRun.press(-5);
+		GameRun.openMenu();
 		GameRun.press(-2);
 		GameRun.press(-5);
 		GameRun.waitUntil(() -> GameRun.menuAction() == 4);

@@ -12,8 +12,7 @@ public class MenuExitTest {
 	@Test
 	public void exitPageClosesWithATapAndLeavesWithTheRightSoftKey() throws Exception {
 		GameScreen canvas = GameRun.start();
-		GameRun.waitUntil(() -> GameRun.menuAction() == 1);
-		GameRun.press(-5);
+		GameRun.openMenu();
 		GameRun.press(-1);
 		GameRun.press(-5);
 		assertEquals(1, ((Byte) GameRun.field(canvas.scene, "dialogMode")).intValue());

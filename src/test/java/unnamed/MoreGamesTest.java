@@ -16,8 +16,7 @@ public class MoreGamesTest {
 	public void morePageOpensTheWapUrlAndLeavesTheGame() throws Exception {
 		// the MIDlet's attributes, as a JAD gives them
 		GameScreen canvas = GameRun.start("--propertiesjad", "src/test/resources/more.jad");
-		GameRun.waitUntil(() -> GameRun.menuAction() == 1);
-		GameRun.press(-5);
+		GameRun.openMenu();
 		GameRun.press(-2);
 		GameRun.press(-2);
 		GameRun.press(-5);

@@ -13,8 +13,7 @@ public class NewGameTest {
 	@Test
 	public void newGameRecordsTheSlotAndOpensTheStage() throws Exception {
 		GameScreen canvas = GameRun.start();
-		GameRun.waitUntil(() -> GameRun.menuAction() == 1);
-		GameRun.press(-5);
+		GameRun.openMenu();
 		GameRun.press(-5);
 		GameRun.waitUntil(() -> GameRun.menuAction() == 4);
 		StageScene stage = (StageScene) canvas.uiManager.scenes.get("UI_1");
