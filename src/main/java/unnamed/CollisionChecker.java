@@ -109,8 +109,8 @@ public final class CollisionChecker {
 	 * others to its left; for example 42 draws frame 2 at x and frame 4 one frame before it.
 	 */
 	public static void drawFrame(Graphics g, Image img, int number, int x, int y, int w, int h, int anchor) {
+		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		do {
-			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 			g.drawRegion(img, (number % 10) * w, 0, w, h, 0, x, y, anchor);
 			x -= w;
 			number /= 10;
