@@ -2,10 +2,7 @@ package unnamed;
 
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.microemu.EmulatorContext;
-import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.DisplayRepaintListener;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
@@ -28,7 +25,7 @@ final class GameRun {
 	static GameScreen start(String... options) throws Exception {
 		String[] args = new String[options.length + 5];
 		System.arraycopy(options, 0, args, 0, options.length);
-		System.arraycopy(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "unnamed.HostedMidlet"}, 0, args, options.length, 5);
+		System.arraycopy(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "Engine.HostedMidlet"}, 0, args, options.length, 5);
 		Headless.main(args);
 		waitUntil(() -> Midlet.instance != null && Midlet.instance.canvas.state == 1);
 		canvas = Midlet.instance.canvas;
@@ -38,27 +35,6 @@ final class GameRun {
 		waitUntil(() -> !canvas.music.enabled);
 		waitUntil(() -> canvas.state == 4 && canvas.scene instanceof MenuScreen);
 		return canvas;
-	}
-
-	/**
-	 * Sets a MIDlet of the tests' own as MicroEmulator's current one (see HostedMidlet).
-	 */
-	static void hostMidlet() {
-		Thread host = new Thread() {
-			public void run() {
-				MIDletBridge.setCurrentMIDlet(new MIDlet() {
-					protected void startApp() {}
-					protected void pauseApp() {}
-					protected void destroyApp(boolean unconditional) {}
-				});
-			}
-		};
-		host.start();
-		try {
-			host.join();
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/**
