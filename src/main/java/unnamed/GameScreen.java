@@ -140,14 +140,12 @@ public final class GameScreen extends FullCanvas implements Runnable
 
 		if (this.shaking)
 		{
-			graphics.translate(shakeOffsets[this.shakeIndex][0], shakeOffsets[this.shakeIndex][1]);
+			graphics.translate(shakeOffsets[this.shakeIndex % shakeOffsets.length][0], shakeOffsets[this.shakeIndex % shakeOffsets.length][1]);
 			++ this.shakeIndex;
 			// With a repeat count, shakeIndex keeps growing and shaking ends after length * repeat
 			// frames; with -1 the index wraps and shaking continues until setShake turns it off.
 			if (this.shakeRepeat != -1)
 			{
-				// The index is read before this check, so shakeRepeat must be 0 or 1 here, or the
-				// next paint reads past the end of shakeOffsets.
 				if (this.shakeIndex >= shakeOffsets.length * this.shakeRepeat)
 				{
 					this.shaking = false;

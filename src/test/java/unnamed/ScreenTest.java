@@ -40,7 +40,7 @@ public class ScreenTest {
 
 	@Test
 	public void shakeMovesThePaintedFramesAndStopsAfterItsRepeat() throws Exception {
-		canvas.setShake(true, 1);
+		canvas.setShake(true, 2);
 		GameRun.waitUntil(() -> !(Boolean) GameRun.field(canvas, "shaking"));
 		canvas.setShake(true, -1);
 		// the panel's rows 40 to 79 move 2 down or 1 up
