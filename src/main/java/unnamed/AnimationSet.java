@@ -221,7 +221,7 @@ public final class AnimationSet {
     private void applyChildren(byte id) {
         AnimationClip clip = findAnimation(id);
 
-        if (clip.startHits.size() > 0) {
+        if (clip.sprite.actionIndex < clip.startHits.size()) {
             FrameEvent[] hits = (FrameEvent[]) clip.startHits.elementAt(clip.sprite.actionIndex);
 
             if (hits != null) {
@@ -268,7 +268,7 @@ public final class AnimationSet {
         FrameEvent contacts = null;
         FrameEvent[] hits;
 
-        if (clip.startHits != null && clip.startHits.size() != 0
+        if (clip.startHits != null && clip.sprite.actionIndex < clip.startHits.size()
                 && (hits = (FrameEvent[]) clip.startHits.elementAt(clip.sprite.actionIndex)) != null) {
 
             for (int i = 0; i < hits.length; i++) {
@@ -327,7 +327,7 @@ public final class AnimationSet {
         }
 
         FrameEvent[] hits = null;
-        if (anim.startHits.size() > 0
+        if (anim.sprite.actionIndex < anim.startHits.size()
                 && (hits = (FrameEvent[]) anim.startHits.elementAt(anim.sprite.actionIndex)) != null) {
 
             for (int i = 0; i < hits.length; i++) {

@@ -19,7 +19,8 @@ import org.junit.Test;
  * 0 is frame 0 for 2 then frame 1 for 0, action 1 is frame 1 for 1); sprite "10" (SP3 without a
  * sheet: frames 4x4 green, 6x2 yellow, 2x2 magenta from 10_data and 10.plt); set.bin links clip
  * "1" (id 0, the root) to clip "10" (id 1): action 0 of "1" sets "10" to action 0 and puts its
- * point 0 on point 0 of "1".
+ * point 0 on point 0 of "1"; short.bin gives "1" (the root) and "10" one event entry each, for
+ * action 0, where "1" sets "10" to action 1.
  */
 public class SpriteTest {
 
@@ -193,5 +194,26 @@ public class SpriteTest {
 		single.update();
 		assertEquals(1, single.current.sprite.frameIndex);
 		single.current.sprite.release();
+	}
+
+	@Test
+	public void animationSetPassesOverActionsBeyondTheirEventEntries() {
+		AnimationSet set = new AnimationSet("/animation/short.bin");
+		AnimationClip child = set.findAnimation((byte) 1);
+		set.setFrame(0);
+		assertEquals(1, child.sprite.actionIndex);
+		// the third update moves the root to frame 1 and walks the tree down to "10"
+		set.update();
+		set.update();
+		set.update();
+		assertEquals(1, set.current.sprite.frameIndex);
+		// point 0 of "10" frame 1 (3,0) sits on point 0 of "1" frame 1 (1,2)
+		assertEquals(1 - 3, child.sprite.offsetX);
+		assertEquals(2 - 0, child.sprite.offsetY);
+		// the root's action 1 has no entry: it only advances
+		set.setFrame(1);
+		set.update();
+		assertEquals(1, set.current.sprite.actionIndex);
+		set.reset();
 	}
 }
