@@ -130,8 +130,8 @@ public final class Sprite {
 				for (int i = 0; i < actions; ++i) {
 					int frames = input.readInt();
 					byte loop;
-					// Only loop value 1 is accepted. Any other value throws, and the constructor's
-					// catch absorbs it before the data is cached or assigned.
+					// Only loop value 1 is accepted. Any other value throws, and the constructor
+					// passes it on before the data is cached or assigned.
 					if ((loop = input.readByte()) != 1)
 						throw new Exception("action paramter error\n");
 					// Actions have 4 header shorts plus 2 per frame, so 5 frames give 14.
@@ -198,6 +198,7 @@ public final class Sprite {
 				}
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e.toString());
 		}
 	}
 

@@ -71,6 +71,13 @@ public class SpriteTest {
 		sprite.draw(screen.getGraphics(), 5, 5);
 		assertEquals(BLUE, pixel(screen, 7, 15));
 		sprite.release();
+
+		// a sprite whose file is missing fails where it is made
+		try {
+			new Sprite("/animation/2.sp3", "/animation/1");
+			fail();
+		} catch (RuntimeException expected) {
+		}
 	}
 
 	@Test
