@@ -128,7 +128,7 @@ public final class PngFrames {
 
         from += 1;
 
-        int len = (from < frameCount - 1)
+        int len = (from < frameCount)
                   ? frameOffsets[from]
                   + (elementMetadataLength + unknownDataLength) * from
                   - ((frameCount + 1) * 4) - start

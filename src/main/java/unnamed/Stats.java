@@ -20,6 +20,7 @@ public final class Stats {
         this.hp = level;
         this.exp = exp;
         this.group = group;
+        this.flags = flags;
 
         this.stunTimer = 0;
         this.cooldown = 0;
