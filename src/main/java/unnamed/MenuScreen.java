@@ -177,6 +177,7 @@ public final class MenuScreen implements Scene {
                         rs.getRecord(i + 1);
                         g.drawString(((StageScene) Scene.canvas.uiManager.scenes.get("UI_1")).recordNames[i], centerX + scene.getPointY(scene.getCurrentFrame(), i), centerY + scene.getPointZ(scene.getCurrentFrame(), i) - GameConfig.lineHeight / 2, 17);
                     }
+                    rs.closeRecordStore();
                 } catch (Exception exception) {
                 }
                 CollisionChecker.drawCursor(g, centerX + scene.getPartX(scene.getCurrentFrame(), recordIndex), centerY + scene.getPartY(scene.getCurrentFrame(), recordIndex), scene.getPartFlip(scene.getCurrentFrame(), recordIndex), scene.getPartAlpha(scene.getCurrentFrame(), recordIndex));
@@ -379,10 +380,10 @@ public final class MenuScreen implements Scene {
                     if (newGameFlag == 1) {
                         Settings.saveEnabled = false;
                         Scene.canvas.player.runEvent(new String[][] { { "`1", "0" } }, false);
-                        ResourceLoader.loadAll();
                         initializing = true;
                         ((Canvas)Scene.canvas).repaint();
                         ((Canvas)Scene.canvas).serviceRepaints();
+                        ResourceLoader.loadAll();
                         ((StageScene)Scene.canvas.uiManager.scenes.get("UI_1")).selectedSlot = recordIndex + 1;
                         Scene.canvas.loadComplete = false;
                         Scene.canvas.uiManager.beginStage("UI_1");
