@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -48,7 +49,9 @@ public final class Sprite {
 			this.imageName = imageName;
 			// If imageName.png exists, drawing cuts regions from one sheet. Otherwise each region
 			// has its own image from PngFrames.
-			if (getClass().getResourceAsStream(this.imageName + ".png") != null){
+			InputStream sheetStream = getClass().getResourceAsStream(this.imageName + ".png");
+			if (sheetStream != null){
+				sheetStream.close();
 				fromFrames = false;
 			}else{
 				fromFrames = true;
@@ -465,7 +468,7 @@ public final class Sprite {
 	public final void setAction(int index) {
 		// Frame and timer both restart at 0, so the first frame lasts one extra nextFrame call.
 		frameTimer = (frameIndex = 0);
-		actionIndex = (byte) index;
+		actionIndex = (short) index;
 	}
 	
 	public final void setFrame(int index) {
