@@ -58,14 +58,14 @@ public final class MediaPlayer {
 				return false;
 			}
 
+			// The previous player is released first, so at most one player is open and a type
+			// without support leaves none.
+			release();
 			for (int i = 0; i < supportedTypes.length; i++) {
 				if (!supportedTypes[i].equals(type)) {
 					continue;
 				}
 
-				// The previous player is released only once a supported type matches, so at most
-				// one player is open.
-				release();
 				player = Manager.createPlayer(is, type);
 				player.realize();
 				player.prefetch();
@@ -73,6 +73,7 @@ public final class MediaPlayer {
 			}
 
 			if (player == null) {
+				is.close();
 				return false;
 			}
 
@@ -103,11 +104,10 @@ public final class MediaPlayer {
 				player.prefetch();
 			}
 
-			// Any exception up to here is swallowed, so the method still returns true after a
-			// failed start.
+			// Any exception up to here makes the method return false.
 			player.start();
 		} catch (Exception e) {
-			// playback errors are ignored
+			return false;
 		}
 
 		return true;
