@@ -1,5 +1,6 @@
 package Engine;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -100,8 +101,8 @@ public class Midlet extends MIDlet {
             fin = fileName.getClass().getResourceAsStream(fileName);
             fin.skip(-1);
             byte[] bInFile = new byte[length];
-            // A single read may return fewer bytes than requested; any unfilled tail stays zero.
-            fin.read(bInFile);
+            // A single read may return fewer bytes than requested, so the buffer is read fully.
+            new DataInputStream(fin).readFully(bInFile);
             fin.close();
             String content = new String(bInFile, "UTF-8");
             String line = "";
@@ -118,9 +119,8 @@ public class Midlet extends MIDlet {
             }
             if (content.indexOf(":") != -1) {
             	key = content.substring(0, content.indexOf(":"));
-	            // The final line has no trailing newline, and its last character is dropped before
-	            // trimming.
-	            String value = content.substring(content.indexOf(":") + 1, content.length() - 1);
+	            // The final line has no trailing newline; its value runs to the end.
+	            String value = content.substring(content.indexOf(":") + 1, content.length());
 	            props.put(key.trim(), value.trim());
             }
             return props;
