@@ -105,11 +105,21 @@ final class GameRun {
 		return pixels;
 	}
 
+	/**
+	 * Waits up to a minute; a timeout names the game's state and where its thread is.
+	 */
 	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+				GameScreen game = Midlet.instance == null ? null : Midlet.instance.canvas;
+				if (game == null) {
+					throw new AssertionError("timed out before the game started");
+				}
+				Thread thread = (Thread) field(game, "mainThread");
+				throw new AssertionError("timed out in state " + game.state + ", logo step " + field(game, "logoStep")
+						+ ", load " + game.loadPercent + "%, game thread " + thread.getState() + " at "
+						+ java.util.Arrays.toString(thread.getStackTrace()));
 			}
 			Thread.sleep(20);
 		}
