@@ -28,19 +28,17 @@ public final class AnimationSet {
         if (animations != null) {
             while (animations.size() != 0) {
                 AnimationClip clip = (AnimationClip) animations.elementAt(0);
-                AnimationClip a1 = clip;
-                AnimationClip ref = clip;
                 if (clip.startHits != null) {
-                    ref.startHits.removeAllElements();
-                    ref.startHits = null;
+                    clip.startHits.removeAllElements();
+                    clip.startHits = null;
                 }
-                if (ref.endHits != null) {
-                    ref.endHits.removeAllElements();
-                    ref.endHits = null;
+                if (clip.endHits != null) {
+                    clip.endHits.removeAllElements();
+                    clip.endHits = null;
                 }
-                ref.sprite.release();
-                ref.sprite = null;
-                animations.removeElement(a1);
+                clip.sprite.release();
+                clip.sprite = null;
+                animations.removeElement(clip);
             }
         }
 

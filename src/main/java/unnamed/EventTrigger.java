@@ -11,18 +11,18 @@ final class EventTrigger {
 	
 	public EventTrigger(final GameManager model, final int eventId, final byte enabled, final byte continuous) {
 		owner = model;
-		flags = (byte)0x0;
+		flags = 0;
 		this.eventId = eventId;
-		if (enabled != 0) flags |= (byte)0x1;
-		if (continuous != 0) flags |= (byte)0x2;
+		if (enabled != 0) flags |= 0x1;
+		if (continuous != 0) flags |= 0x2;
 	}
 	
 	public final void trigger() {
 		// Once set, bit 0 only flips back when bit 1 allows repeating
-		if ((flags & (byte)0x1) != 0 && (flags & (byte)0x2) == 0) return;
-		if ((flags & (byte)0x1) == 0)
-			flags |= (byte)0x1;
-		else flags &= ~(byte)0x1;
+		if ((flags & 0x1) != 0 && (flags & 0x2) == 0) return;
+		if ((flags & 0x1) == 0)
+			flags |= 0x1;
+		else flags &= ~0x1;
 
 		String entries[][] = null;
 		final String path = "/bin/event" + eventId + ".bin";
@@ -43,7 +43,7 @@ final class EventTrigger {
 	}
 	
 	public final boolean isEnabled() {
-		if ((flags & (byte)0x1) != 0) return true;
+		if ((flags & 0x1) != 0) return true;
 		else return false;
 	}
 }

@@ -612,9 +612,8 @@ public final class GameScreen extends FullCanvas implements Runnable
 
 							// sprite table: CRLF-separated rows, space-terminated names, first name is the group
 							String path = "/aaa.bin";
-							GameScreen self = this;
 							try {
-								InputStream inputStream = self.getClass().getResourceAsStream(path);
+								InputStream inputStream = getClass().getResourceAsStream(path);
 								// The table is read in one call into 2048 bytes; a zero byte, or
 								// the end of the buffer, ends parsing.
 								byte[] bytes = new byte[2048];
@@ -701,7 +700,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 								byte newsCount = dis.readByte();
 
 								this.news = new Vector();
-								for (byte i = 0; i < newsCount; i = (byte)(i + 1)) {
+								for (byte i = 0; i < newsCount; i++) {
 									this.news.addElement(dis.readUTF());
 									this.news.addElement(dis.readUTF());
 									this.news.addElement(dis.readUTF());
@@ -792,10 +791,9 @@ public final class GameScreen extends FullCanvas implements Runnable
 						// The load runs once, guarded by loaded, and is done on this thread
 						// through setScreen.
 						if (!this.loaded) {
-							GameScreen temp = this;
 							this.loading = true;
 							if (tipLines != null) {
-								temp.tipIndex = CollisionChecker.random(0, tipLines.length - 1);
+								this.tipIndex = CollisionChecker.random(0, tipLines.length - 1);
 							}
 							this.uiManager.change(this.uiManager.stageName);
 							this.loaded = true;

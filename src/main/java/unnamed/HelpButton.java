@@ -66,25 +66,23 @@ public final class HelpButton {
 	}
 
 	public final void draw(Graphics g) {
-		Graphics graphics = g;
-		HelpButton hb = this;
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		g.setColor(0);
 		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		g.setColor(16777215);
 		// 16777215 is white (0xFFFFFF).
 		g.drawRect(0, 0, GameConfig.screenWidth - 1, GameConfig.screenHeight);
-		hb.dialog.drawDialog(g);
-		graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+		dialog.drawDialog(g);
+		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		if (icon != null) {
-			graphics.drawImage(icon, GameConfig.screenWidth - icon.getWidth() - 1, GameConfig.screenHeight - icon.getHeight(), 20);
+			g.drawImage(icon, GameConfig.screenWidth - icon.getWidth() - 1, GameConfig.screenHeight - icon.getHeight(), 20);
 		} else {
-			graphics.setColor(255, 255, 255);
-			graphics.drawRect(GameConfig.screenWidth - iconWidth - 1, GameConfig.screenHeight - iconHeight - 2, iconWidth, iconHeight);
-			graphics.setColor(0);
-			graphics.fillRect(GameConfig.screenWidth - iconWidth, GameConfig.screenHeight - iconHeight - 1, iconWidth - 2, iconHeight - 2);
-			graphics.setColor(255, 255, 255);
-			graphics.drawString("返回", GameConfig.screenWidth - iconWidth + 1, GameConfig.screenHeight - iconHeight, 4 | 16);
+			g.setColor(255, 255, 255);
+			g.drawRect(GameConfig.screenWidth - iconWidth - 1, GameConfig.screenHeight - iconHeight - 2, iconWidth, iconHeight);
+			g.setColor(0);
+			g.fillRect(GameConfig.screenWidth - iconWidth, GameConfig.screenHeight - iconHeight - 1, iconWidth - 2, iconHeight - 2);
+			g.setColor(255, 255, 255);
+			g.drawString("返回", GameConfig.screenWidth - iconWidth + 1, GameConfig.screenHeight - iconHeight, 4 | 16);
 		}
 	}
 

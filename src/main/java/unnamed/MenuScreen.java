@@ -4,11 +4,9 @@ import Engine.Midlet;
 
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -129,22 +127,13 @@ public final class MenuScreen implements Scene {
                 g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                String str1 = "更多精彩游戏";
-                String str2 = "尽在游戏频道";
-                String str3 = "wap.portal.example";
-                int i = GameConfig.screenWidth / 2;
-                int j = GameConfig.screenHeight / 2 - (GameConfig.lineHeight + GameConfig.lineHeight / 2) - 4;
-                int k = GameConfig.screenWidth / 2;
-                int m = GameConfig.screenHeight / 2 - GameConfig.lineHeight / 2 - 4;
-                int n = GameConfig.screenWidth / 2;
-                int i1 = GameConfig.screenHeight / 2 + GameConfig.lineHeight / 2 - 4;
                 // The logo is centred with its top-left anchor, so logoImage must have loaded;
                 // otherwise this throws.
                 g.drawImage(logoImage, (GameConfig.screenWidth - logoImage.getWidth()) / 2, (GameConfig.screenHeight - logoImage.getHeight()) / 2, 20);
                 g.setColor(255, 255, 255);
-                g.drawString(str1, i, j, 17);
-                g.drawString(str2, k, m, 17);
-                g.drawString(str3, n, i1, 17);
+                g.drawString("更多精彩游戏", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - (GameConfig.lineHeight + GameConfig.lineHeight / 2) - 4, 17);
+                g.drawString("尽在游戏频道", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - GameConfig.lineHeight / 2 - 4, 17);
+                g.drawString("wap.portal.example", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 + GameConfig.lineHeight / 2 - 4, 17);
                 g.drawString("是", 5, GameConfig.screenHeight - 5, 36);
                 g.drawString("否", GameConfig.screenWidth - 5, GameConfig.screenHeight - 5, 40);
             }
@@ -242,7 +231,7 @@ public final class MenuScreen implements Scene {
                 if (InputHandler.isPressed(InputHandler.KEY_FIRE | InputHandler.KEY_SOFT_LEFT | InputHandler.KEY_SELECT) || InputHandler.isTapped(GameConfig.statusBarRects[0])) {
                     String wapUrl = Midlet.getProperty("WAPURL");
                     try {
-                        ((MIDlet)Midlet.instance).platformRequest(wapUrl);
+                        Midlet.instance.platformRequest(wapUrl);
                     } catch (Exception exception) {
                         return;
                     } finally {
@@ -381,8 +370,8 @@ public final class MenuScreen implements Scene {
                         Settings.saveEnabled = false;
                         Scene.canvas.player.runEvent(new String[][] { { "`1", "0" } }, false);
                         initializing = true;
-                        ((Canvas)Scene.canvas).repaint();
-                        ((Canvas)Scene.canvas).serviceRepaints();
+                        Scene.canvas.repaint();
+                        Scene.canvas.serviceRepaints();
                         ResourceLoader.loadAll();
                         ((StageScene)Scene.canvas.uiManager.scenes.get("UI_1")).selectedSlot = recordIndex + 1;
                         Scene.canvas.loadComplete = false;

@@ -52,9 +52,7 @@ public final class Pointer {
 					// Opening shrinks each column toward its right edge.
 					g.fillRect(((idx + 1) << 4) - sz[idx], 0, sz[idx], GameConfig.screenHeight);
 					if (idx < tickLimit && sz[idx] > 0) {
-						final int[] column = sz;
-						final int slot = idx;
-						column[slot] -= 2;
+						sz[idx] -= 2;
 					}
 					if (sz[idx] != 0) {
 						completed = false;
@@ -93,9 +91,7 @@ public final class Pointer {
 						g.fillRect(j * 20 + (20 - sz[j]) / 2, i * 20 + (20 - sz[j]) / 2, sz[j],
 								sz[j]);
 						if (j < tickLimit && sz[j] > 0 && i == 0) {
-							final int[] cells = sz;
-							final int slot = j;
-							cells[slot] -= 2;
+							sz[j] -= 2;
 						}
 						if (sz[j] != 0) {
 							completed = false;

@@ -224,10 +224,8 @@ public final class Sprite {
 	public final void draw(Graphics graphics, int posX, int posY) {
 		// 如果此动作为非后台运行动作，执行绘图
 		if (actions[actionIndex][3] == 0) {
-			short imageIndex = getCurrentFrame();
+			short frame = getCurrentFrame();
 			int referenceX = posX, referenceY = posY;
-			short frame = imageIndex;
-			Graphics g = graphics;
 			// (-1,-1) means no reference point, so parts are placed from offsetX/offsetY alone.
 			if (referenceX == -1 && referenceY == -1) {
 				referenceX = 0;
@@ -256,9 +254,9 @@ public final class Sprite {
 				// Per-region images are drawn from their own origin, so srcX/srcY apply only to
 				// the sheet.
 				if (fromFrames)
-					Sprite.drawRegion(g, frames[image], 0, 0, width, height, alpha, posx, posy);
+					Sprite.drawRegion(graphics, frames[image], 0, 0, width, height, alpha, posx, posy);
 				else
-					Sprite.drawRegion(g, sheet, srcX, srcY, width, height, alpha, posx, posy);
+					Sprite.drawRegion(graphics, sheet, srcX, srcY, width, height, alpha, posx, posy);
 			}
 
 		}

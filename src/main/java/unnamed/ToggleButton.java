@@ -12,19 +12,19 @@ final class ToggleButton {
 	
 	public ToggleButton(final GameManager game, final int eventId, final byte enabled, final byte continuous, final String[][] entries) {
 		owner = game;
-		flags = (byte)0x0;
+		flags = 0;
 		id = eventId;
-		if (enabled != 0) flags |= (byte)0x1;
-		if (continuous != 0) flags |= (byte)0x2;
+		if (enabled != 0) flags |= 0x1;
+		if (continuous != 0) flags |= 0x2;
 		this.entries = entries;
 	}
 	
 	public final void toggle() {
 		// Once set, bit 0 only flips back when bit 1 allows repeating
-		if ((flags & (byte)0x1) != 0 && (flags & (byte)0x2) == 0) return;
-		if ((flags & (byte)0x1) == 0)
-			flags |= (byte)0x1;
-		else flags &= ~(byte)0x1;
+		if ((flags & 0x1) != 0 && (flags & 0x2) == 0) return;
+		if ((flags & 0x1) == 0)
+			flags |= 0x1;
+		else flags &= ~0x1;
 		// The event runs on every accepted toggle, both on and off.
 		owner.runEvent(entries, true);
 	}
