@@ -23,7 +23,7 @@ public final class GameConfig {
     public static int screenWidth = 240;
     public static int screenHeight = 320;
 
-    public static final Font smallFont = Font.getFont(0, 0, 8);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     
     public static final int kanjiWidth = smallFont.charWidth('口');
     public static final int lineHeight = smallFont.getHeight() + 1;

@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -342,23 +343,23 @@ public final class GameScreen extends FullCanvas implements Runnable
 						// 5, then 0, then the separator, then minute 1.
 						if (seconds < 10) {
 							CollisionChecker.drawFrame(graphics, this.digitImage, seconds, x, 4,
-												this.digitImage.getWidth() / 11, this.digitImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
+												digit, this.digitImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
 							x -= digit;
 							CollisionChecker.drawFrame(graphics, this.digitImage, 0, x, 4,
-												this.digitImage.getWidth() / 11, this.digitImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
+												digit, this.digitImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
 							x -= digit;
 						}
 						else {
 							CollisionChecker.drawFrame(graphics, this.digitImage, seconds, x, 4,
-												this.digitImage.getWidth() / 11, this.digitImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
+												digit, this.digitImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
 							x -= 2 * digit;
 						}
 
-						graphics.setClip(x - digit, 4, this.digitImage.getWidth() / 11, this.digitImage.getHeight());
+						graphics.setClip(x - digit, 4, digit, this.digitImage.getHeight());
 						graphics.drawImage(this.digitImage, x, 4, Graphics.TOP | Graphics.RIGHT);
 
 						CollisionChecker.drawFrame(graphics, this.digitImage, minutes, x - digit, 4,
-											this.digitImage.getWidth() / 11, this.digitImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
+											digit, this.digitImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
 					}
 					catch (Exception exception) { }
 				}
@@ -387,9 +388,8 @@ public final class GameScreen extends FullCanvas implements Runnable
 			case 2:
 				switch (key) {
 					case -6:
-						// 400 is Player.STARTED in MMAPI, so skipping only works while the music
-						// is actually playing.
-						if (this.music.player.getState() == 400) {
+						// Skipping only works while the music is actually playing.
+						if (this.music.player.getState() == Player.STARTED) {
 							this.uiManager.beginStage("UI_0");
 							try {
 								this.music.release();

@@ -38,9 +38,9 @@ public final class HelpButton {
 		// fails, both stay null.
 		if (useDefaultText) {
 			// The height leaves room for the icon row at the bottom.
-			this.dialog.showText(title, 2 + (GameConfig.screenWidth - 4), 2 + ((GameConfig.screenHeight - 4 - iconHeight) - 2), 6);
+			this.dialog.showText(title, 2 + (GameConfig.screenWidth - 4), 2 + ((GameConfig.screenHeight - 4 - iconHeight) - 2), Graphics.VCENTER | Graphics.LEFT);
 		} else {
-			this.dialog.showText(body, 2 + (GameConfig.screenWidth - 4), 2 + ((GameConfig.screenHeight - 4 - iconHeight) - 2), 6);
+			this.dialog.showText(body, 2 + (GameConfig.screenWidth - 4), 2 + ((GameConfig.screenHeight - 4 - iconHeight) - 2), Graphics.VCENTER | Graphics.LEFT);
 		}
 	}
 
@@ -49,7 +49,7 @@ public final class HelpButton {
 		this.dialog = dialog;
 		pressed = false;
 		loadIcon();
-		dialog.showText(text, 2 + (GameConfig.screenWidth - 4), 2 + ((GameConfig.screenHeight - 4 - iconHeight) - 2), 20);
+		dialog.showText(text, 2 + (GameConfig.screenWidth - 4), 2 + ((GameConfig.screenHeight - 4 - iconHeight) - 2), Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void loadIcon() {
@@ -75,14 +75,14 @@ public final class HelpButton {
 		dialog.drawDialog(g);
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		if (icon != null) {
-			g.drawImage(icon, GameConfig.screenWidth - icon.getWidth() - 1, GameConfig.screenHeight - icon.getHeight(), 20);
+			g.drawImage(icon, GameConfig.screenWidth - icon.getWidth() - 1, GameConfig.screenHeight - icon.getHeight(), Graphics.TOP | Graphics.LEFT);
 		} else {
 			g.setColor(255, 255, 255);
 			g.drawRect(GameConfig.screenWidth - iconWidth - 1, GameConfig.screenHeight - iconHeight - 2, iconWidth, iconHeight);
 			g.setColor(0);
 			g.fillRect(GameConfig.screenWidth - iconWidth, GameConfig.screenHeight - iconHeight - 1, iconWidth - 2, iconHeight - 2);
 			g.setColor(255, 255, 255);
-			g.drawString("返回", GameConfig.screenWidth - iconWidth + 1, GameConfig.screenHeight - iconHeight, 4 | 16);
+			g.drawString("返回", GameConfig.screenWidth - iconWidth + 1, GameConfig.screenHeight - iconHeight, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 

@@ -120,22 +120,22 @@ public final class MenuScreen implements Scene {
         if (dialogMode != 0) {
             if (dialogMode == 1) {
                 g.setColor(16777215);
-                g.drawString("确认退出？", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - GameConfig.lineHeight / 2, 17);
-                g.drawString("否", 5, GameConfig.screenHeight - 5, 36);
-                g.drawString("是", GameConfig.screenWidth - 5, GameConfig.screenHeight - 5, 40);
+                g.drawString("确认退出？", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - GameConfig.lineHeight / 2, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("否", 5, GameConfig.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("是", GameConfig.screenWidth - 5, GameConfig.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
             } else if (dialogMode == 2) {
                 g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 // The logo is centred with its top-left anchor, so logoImage must have loaded;
                 // otherwise this throws.
-                g.drawImage(logoImage, (GameConfig.screenWidth - logoImage.getWidth()) / 2, (GameConfig.screenHeight - logoImage.getHeight()) / 2, 20);
+                g.drawImage(logoImage, (GameConfig.screenWidth - logoImage.getWidth()) / 2, (GameConfig.screenHeight - logoImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 g.setColor(255, 255, 255);
-                g.drawString("更多精彩游戏", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - (GameConfig.lineHeight + GameConfig.lineHeight / 2) - 4, 17);
-                g.drawString("尽在游戏频道", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - GameConfig.lineHeight / 2 - 4, 17);
-                g.drawString("wap.portal.example", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 + GameConfig.lineHeight / 2 - 4, 17);
-                g.drawString("是", 5, GameConfig.screenHeight - 5, 36);
-                g.drawString("否", GameConfig.screenWidth - 5, GameConfig.screenHeight - 5, 40);
+                g.drawString("更多精彩游戏", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - (GameConfig.lineHeight + GameConfig.lineHeight / 2) - 4, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("尽在游戏频道", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - GameConfig.lineHeight / 2 - 4, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("wap.portal.example", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 + GameConfig.lineHeight / 2 - 4, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("是", 5, GameConfig.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("否", GameConfig.screenWidth - 5, GameConfig.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
             }
             return;
         }
@@ -146,11 +146,11 @@ public final class MenuScreen implements Scene {
                 // item id times that height so only the item's row shows; with a 180 px sheet, id
                 // 3 draws at y minus 60.
                 g.setClip(centerX + scene.getPointY(scene.getCurrentFrame(), selectedIndex), centerY + scene.getPointZ(scene.getCurrentFrame(), selectedIndex), cursorSheet.getWidth(), cursorSheet.getHeight() / 9);
-                g.drawImage(cursorSheet, centerX + scene.getPointY(scene.getCurrentFrame(), selectedIndex), centerY + scene.getPointZ(scene.getCurrentFrame(), selectedIndex) - menuItemIds[selectedIndex] * (cursorSheet.getHeight() / 9), 20);
+                g.drawImage(cursorSheet, centerX + scene.getPointY(scene.getCurrentFrame(), selectedIndex), centerY + scene.getPointZ(scene.getCurrentFrame(), selectedIndex) - menuItemIds[selectedIndex] * (cursorSheet.getHeight() / 9), Graphics.TOP | Graphics.LEFT);
                 break;
             case 3:
                 g.setColor(16777215);
-                g.drawString("是否开启音乐？", centerX + scene.getPointY(scene.getCurrentFrame(), 0), centerY + scene.getPointZ(scene.getCurrentFrame(), 0) - GameConfig.lineHeight / 2, 17);
+                g.drawString("是否开启音乐？", centerX + scene.getPointY(scene.getCurrentFrame(), 0), centerY + scene.getPointZ(scene.getCurrentFrame(), 0) - GameConfig.lineHeight / 2, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 4:
                 try {
@@ -164,7 +164,7 @@ public final class MenuScreen implements Scene {
                         // The record bytes are read and discarded; names come from
                         // StageScene.recordNames indexed from 0, while record ids start at 1.
                         rs.getRecord(i + 1);
-                        g.drawString(((StageScene) Scene.canvas.uiManager.scenes.get("UI_1")).recordNames[i], centerX + scene.getPointY(scene.getCurrentFrame(), i), centerY + scene.getPointZ(scene.getCurrentFrame(), i) - GameConfig.lineHeight / 2, 17);
+                        g.drawString(((StageScene) Scene.canvas.uiManager.scenes.get("UI_1")).recordNames[i], centerX + scene.getPointY(scene.getCurrentFrame(), i), centerY + scene.getPointZ(scene.getCurrentFrame(), i) - GameConfig.lineHeight / 2, Graphics.HCENTER | Graphics.TOP);
                     }
                     rs.closeRecordStore();
                 } catch (Exception exception) {
@@ -181,7 +181,7 @@ public final class MenuScreen implements Scene {
             g.setColor(0);
             g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.setColor(16777215);
-            g.drawString("游戏初始化中。。。", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - GameConfig.lineHeight / 2, 17);
+            g.drawString("游戏初始化中。。。", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - GameConfig.lineHeight / 2, Graphics.HCENTER | Graphics.TOP);
         }
     }
 

@@ -35,8 +35,7 @@ public final class ScrollingText {
     }
 
     /**
-     * A black copy 1 px down and right gives each line a shadow. 0x11 is HCENTER | TOP, so order
-     * is the center x.
+     * A black copy 1 px down and right gives each line a shadow. Lines are centred on order.
      */
     public final void render(Graphics g) {
         if (lines.size() == 0) {
@@ -55,10 +54,10 @@ public final class ScrollingText {
 
             g.setColor(0x000000);
 
-            g.drawString(line, x + 1, y + 1, 0x11);
+            g.drawString(line, x + 1, y + 1, Graphics.HCENTER | Graphics.TOP);
             
             g.setColor(0xffffff);
-            g.drawString(line, x, y, 0x11);
+            g.drawString(line, x, y, Graphics.HCENTER | Graphics.TOP);
         }
     }
     /**

@@ -460,7 +460,7 @@ public final class Sprite {
 
 	private static void drawRegion(Graphics graphics, Image image, int pX,
 			int pY, int width, int height, int transform, int posX, int posY) {
-		graphics.drawRegion(image, pX, pY, width, height, transform, posX, posY, 20);
+		graphics.drawRegion(image, pX, pY, width, height, transform, posX, posY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void setAction(int index) {
