@@ -769,9 +769,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 								{
 									soundOn = true;
 									this.musicPending = true;
-									// enabled is set false here when sound is chosen; the resume
-									// code treats false as "music should be playing".
-									this.music.enabled = false;
+									this.music.muted = false;
 									this.logoStep = 1;
 								}
 								if ((InputHandler.isHeld(InputHandler.RIGHT_BUTTON)) || (InputHandler.isInside(GameConfig.screenWidth - 30, screenHeight - 30, 30, 30)))
@@ -823,7 +821,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 						try {
 							// Music is stopped while waiting and restarted from its saved id and
 							// loop count once input finishes.
-							if (!this.music.enabled) {
+							if (!this.music.muted) {
 								this.music.release();
 							}
 							InputHandler.poll();
@@ -831,7 +829,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 								this.state = this.previousState;
 								Settings.soundEnabled = savedSound;
 								firstHide = true;
-								if ((this.music != null) && (!this.music.enabled)) {
+								if ((this.music != null) && (!this.music.muted)) {
 									this.music.play(this.music.resourceId, "audio/midi", null, this.music.loopCount);
 								}
 							}
@@ -874,7 +872,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 			catch (Exception exception) {}
 			try {
 				// Music is released on every frame while the canvas is hidden.
-				if ((this.music != null) && (!this.shown) && (!this.music.enabled)) {
+				if ((this.music != null) && (!this.shown) && (!this.music.muted)) {
 					this.music.release();
 				}
 			}

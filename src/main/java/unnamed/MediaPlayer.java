@@ -14,7 +14,7 @@ public final class MediaPlayer {
 	private VideoControl videoControl = null;
 	private VolumeControl volumeControl = null;
 	private String[] supportedTypes = null;
-	public boolean enabled = true;
+	public boolean muted = true;
 	public int loopCount = -1;
 	public int resourceId = -1;
 
@@ -31,7 +31,7 @@ public final class MediaPlayer {
 		loopCount = howMany;
 
 		try {
-			if (enabled) {
+			if (muted) {
 				return false;
 			}
 
@@ -131,7 +131,7 @@ public final class MediaPlayer {
 		}
 	}
 
-	public final void setEnabled(boolean value) {
-		enabled = value;
+	public final void setMuted(boolean value) {
+		muted = value;
 	}
 }

@@ -88,7 +88,7 @@ public final class MenuScreen implements Scene {
                 in.close();
                 // firstVisit is already false here after the branch above, so this depends only on
                 // the mute setting.
-                if (!firstVisit && !Scene.canvas.music.enabled)
+                if (!firstVisit && !Scene.canvas.music.muted)
                     Scene.canvas.music.play(0, "audio/midi", null, -1);
                 dialogMode = 0;
                 logoImage = Image.createImage("/logo/last.png");
@@ -317,7 +317,7 @@ public final class MenuScreen implements Scene {
             case 3:
                 if (InputHandler.isPressed(InputHandler.KEY_FIRE | InputHandler.KEY_SELECT | InputHandler.KEY_SOFT_LEFT) || InputHandler.isTapped(GameConfig.confirmRects[0])) {
                     try {
-                        Scene.canvas.music.enabled = false;
+                        Scene.canvas.music.muted = false;
                         Scene.canvas.music.play(0, "audio/midi", null, -1);
                     } catch (Exception e) {}
                     // The music prompt returns to the intro on the first visit and otherwise to
@@ -333,7 +333,7 @@ public final class MenuScreen implements Scene {
                 if (InputHandler.isPressed(InputHandler.KEY_BACK) || InputHandler.isTapped(GameConfig.confirmRects[1])) {
                     // The mute flag is set before stopping playback, so it sticks even if stop
                     // throws.
-                    Scene.canvas.music.enabled = true;
+                    Scene.canvas.music.muted = true;
                     try {
                         Scene.canvas.music.release();
                     } catch (MediaException mediaException) {}

@@ -32,7 +32,7 @@ final class GameRun {
 		// a tap quicker than a frame counts
 		canvas.keyPressed(-6);
 		canvas.keyReleased(-6);
-		waitUntil(() -> !canvas.music.enabled);
+		waitUntil(() -> !canvas.music.muted);
 		waitUntil(() -> canvas.state == 4 && canvas.scene instanceof MenuScreen);
 		return canvas;
 	}

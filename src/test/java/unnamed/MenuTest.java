@@ -84,12 +84,12 @@ public class MenuTest {
 		choose(3);
 		GameRun.waitUntil(() -> GameRun.menuAction() == 3);
 		GameRun.press(-7);
-		assertTrue(canvas.music.enabled);
+		assertTrue(canvas.music.muted);
 		assertEquals(2, GameRun.menuAction());
 		GameRun.press(-5);
 		GameRun.waitUntil(() -> GameRun.menuAction() == 3);
 		GameRun.press(-6);
-		assertFalse(canvas.music.enabled);
+		assertFalse(canvas.music.muted);
 		assertEquals(0, canvas.music.resourceId);
 		assertEquals(2, GameRun.menuAction());
 	}

@@ -145,11 +145,11 @@ public class RulesTest {
 	@Test
 	public void mediaPlayerRecordsEachRequestAndPlaysNoTypeTheHostLacks() throws Exception {
 		MediaPlayer player = new MediaPlayer();
-		// while enabled it refuses, but keeps what was asked
+		// while muted it refuses, but keeps what was asked
 		assertFalse(player.play(6, "audio/midi", null, 2));
 		assertEquals(6, player.resourceId);
 		assertEquals(2, player.loopCount);
-		player.setEnabled(false);
+		player.setMuted(false);
 		assertFalse(player.play(-1, "audio/midi", null, -1));
 		assertFalse(player.play(9, "audio/midi", null, 1));
 		// the file is there, but MicroEmulator 2.0.4 lists no content types: no player is made

@@ -12,7 +12,7 @@ public class StartTest {
 	public void logoSoundChoiceAndDataLoadReachTheTitleMenu() throws Exception {
 		GameScreen canvas = GameRun.start();
 		// the left soft key chose sound on, so the music may play
-		assertFalse(canvas.music.enabled);
+		assertFalse(canvas.music.muted);
 		assertEquals(2, GameScreen.tipLines.length);
 		assertNotNull(CollisionChecker.bgImage);
 		assertEquals(3, canvas.uiManager.scenes.size());
