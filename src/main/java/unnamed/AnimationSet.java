@@ -270,12 +270,12 @@ public final class AnimationSet {
                 && (hits = (FrameEvent[]) clip.startHits.elementAt(clip.sprite.actionIndex)) != null) {
 
             for (int i = 0; i < hits.length; i++) {
-                int px = clip.sprite.offsetX + clip.sprite.getPointY(clip.sprite.getCurrentFrame(), hits[i].pointX);
-                int py = clip.sprite.offsetY + clip.sprite.getPointZ(clip.sprite.getCurrentFrame(), hits[i].pointX);
+                int px = clip.sprite.offsetX + clip.sprite.getPointX(clip.sprite.getCurrentFrame(), hits[i].pointX);
+                int py = clip.sprite.offsetY + clip.sprite.getPointY(clip.sprite.getCurrentFrame(), hits[i].pointX);
 
                 AnimationClip target = findAnimation(hits[i].targetId);
-                short dx = target.sprite.getPointY(target.sprite.getCurrentFrame(), hits[i].pointY);
-                short dy = target.sprite.getPointZ(target.sprite.getCurrentFrame(), hits[i].pointY);
+                short dx = target.sprite.getPointX(target.sprite.getCurrentFrame(), hits[i].pointY);
+                short dy = target.sprite.getPointY(target.sprite.getCurrentFrame(), hits[i].pointY);
 
                 target.sprite.setOffset((short) (px - dx), (short) (py - dy));
                 alignChildren(target);

@@ -145,12 +145,12 @@ public final class MenuScreen implements Scene {
                 // The clip is one ninth of the cursor sheet high. The image is shifted up by the
                 // item id times that height so only the item's row shows; with a 180 px sheet, id
                 // 3 draws at y minus 60.
-                g.setClip(centerX + scene.getPointY(scene.getCurrentFrame(), selectedIndex), centerY + scene.getPointZ(scene.getCurrentFrame(), selectedIndex), cursorSheet.getWidth(), cursorSheet.getHeight() / 9);
-                g.drawImage(cursorSheet, centerX + scene.getPointY(scene.getCurrentFrame(), selectedIndex), centerY + scene.getPointZ(scene.getCurrentFrame(), selectedIndex) - menuItemIds[selectedIndex] * (cursorSheet.getHeight() / 9), Graphics.TOP | Graphics.LEFT);
+                g.setClip(centerX + scene.getPointX(scene.getCurrentFrame(), selectedIndex), centerY + scene.getPointY(scene.getCurrentFrame(), selectedIndex), cursorSheet.getWidth(), cursorSheet.getHeight() / 9);
+                g.drawImage(cursorSheet, centerX + scene.getPointX(scene.getCurrentFrame(), selectedIndex), centerY + scene.getPointY(scene.getCurrentFrame(), selectedIndex) - menuItemIds[selectedIndex] * (cursorSheet.getHeight() / 9), Graphics.TOP | Graphics.LEFT);
                 break;
             case 3:
                 g.setColor(16777215);
-                g.drawString("是否开启音乐？", centerX + scene.getPointY(scene.getCurrentFrame(), 0), centerY + scene.getPointZ(scene.getCurrentFrame(), 0) - GameConfig.lineHeight / 2, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("是否开启音乐？", centerX + scene.getPointX(scene.getCurrentFrame(), 0), centerY + scene.getPointY(scene.getCurrentFrame(), 0) - GameConfig.lineHeight / 2, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 4:
                 try {
@@ -164,12 +164,12 @@ public final class MenuScreen implements Scene {
                         // The record bytes are read and discarded; names come from
                         // StageScene.recordNames indexed from 0, while record ids start at 1.
                         rs.getRecord(i + 1);
-                        g.drawString(((StageScene) Scene.canvas.uiManager.scenes.get("UI_1")).recordNames[i], centerX + scene.getPointY(scene.getCurrentFrame(), i), centerY + scene.getPointZ(scene.getCurrentFrame(), i) - GameConfig.lineHeight / 2, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString(((StageScene) Scene.canvas.uiManager.scenes.get("UI_1")).recordNames[i], centerX + scene.getPointX(scene.getCurrentFrame(), i), centerY + scene.getPointY(scene.getCurrentFrame(), i) - GameConfig.lineHeight / 2, Graphics.HCENTER | Graphics.TOP);
                     }
                     rs.closeRecordStore();
                 } catch (Exception exception) {
                 }
-                CollisionChecker.drawCursor(g, centerX + scene.getPartX(scene.getCurrentFrame(), recordIndex), centerY + scene.getPartY(scene.getCurrentFrame(), recordIndex), scene.getPartFlip(scene.getCurrentFrame(), recordIndex), scene.getPartAlpha(scene.getCurrentFrame(), recordIndex));
+                CollisionChecker.drawCursor(g, centerX + scene.getPartX(scene.getCurrentFrame(), recordIndex), centerY + scene.getPartY(scene.getCurrentFrame(), recordIndex), scene.getPartWidth(scene.getCurrentFrame(), recordIndex), scene.getPartHeight(scene.getCurrentFrame(), recordIndex));
                 break;
         }
         if (popup != null)

@@ -51,11 +51,11 @@ public final class Skill {
             if (sprite.getPartIndex(sprite.getCurrentFrame(), k) == 4) {
                 int x = sprite.getPartX(sprite.getCurrentFrame(), k) + this.sprite.offsetX;
                 int y = sprite.getPartY(sprite.getCurrentFrame(), k) + this.sprite.offsetY;
-                int flip = sprite.getPartFlip(sprite.getCurrentFrame(), k);
-                int alpha = sprite.getPartAlpha(sprite.getCurrentFrame(), k);
+                int width = sprite.getPartWidth(sprite.getCurrentFrame(), k);
+                int height = sprite.getPartHeight(sprite.getCurrentFrame(), k);
 
                 int[] box = victim.getHitBox(3);
-                if (CollisionChecker.intersects(box[0], box[1], box[2], box[3], x, y, flip, alpha)) {
+                if (CollisionChecker.intersects(box[0], box[1], box[2], box[3], x, y, width, height)) {
                     frameA = this.sprite.actionIndex;
                     frameB = this.sprite.frameIndex;
 

@@ -234,7 +234,7 @@ public final class Sprite {
 			short i = 0;
 			int posx = 0, posy = 0, width = 0, height = 0;
 			int leap = 0;
-			int alpha = 0;
+			int transform = 0;
 			short image = 0;
 			short regionCount = frameData[frame][1];
 			int offset = 8;
@@ -244,7 +244,7 @@ public final class Sprite {
 																			// location
 				posy = frameData[frame][offset + 2] + offsetY - referenceY; // draw
 																			// location
-				alpha = frameData[frame][offset + 3]; // transform
+				transform = frameData[frame][offset + 3];
 				leap = (image << 2);
 
 				int srcX = regions[leap];
@@ -254,9 +254,9 @@ public final class Sprite {
 				// Per-region images are drawn from their own origin, so srcX/srcY apply only to
 				// the sheet.
 				if (fromFrames)
-					Sprite.drawRegion(graphics, frames[image], 0, 0, width, height, alpha, posx, posy);
+					Sprite.drawRegion(graphics, frames[image], 0, 0, width, height, transform, posx, posy);
 				else
-					Sprite.drawRegion(graphics, sheet, srcX, srcY, width, height, alpha, posx, posy);
+					Sprite.drawRegion(graphics, sheet, srcX, srcY, width, height, transform, posx, posy);
 			}
 
 		}
@@ -322,7 +322,7 @@ public final class Sprite {
 		return actions[actionIndex][4 + (frameIndex << 1) + 1];
 	}
 
-	public final short getPointX(int frameIndex, int pointIndex) {
+	public final short getPointIndex(int frameIndex, int pointIndex) {
 		short parts = frameData[frameIndex][1];
 		short entity = frameData[frameIndex][2];
 		short point = frameData[frameIndex][3];
@@ -339,7 +339,7 @@ public final class Sprite {
 				+ (pointIndex * 3)];
 	}
 
-	public final short getPointY(int frameIndex, int pointIndex) {
+	public final short getPointX(int frameIndex, int pointIndex) {
 		short parts = frameData[frameIndex][1];
 		short entity = frameData[frameIndex][2];
 		short point = frameData[frameIndex][3];
@@ -354,7 +354,7 @@ public final class Sprite {
 				+ (pointIndex * 3) + 1];
 	}
 
-	public final short getPointZ(int frameIndex, int pointIndex) {
+	public final short getPointY(int frameIndex, int pointIndex) {
 		short parts = frameData[frameIndex][1];
 		short entity = frameData[frameIndex][2];
 		short point = frameData[frameIndex][3];
@@ -430,7 +430,7 @@ public final class Sprite {
 		return v;
 	}
 
-	public final int getPartFlip(int frame, int part) {
+	public final int getPartWidth(int frame, int part) {
 		int v = 0;
 		if (part < 0 || part >= frameData[frame][2]) {
 			throw new ArrayIndexOutOfBoundsException();
@@ -444,7 +444,7 @@ public final class Sprite {
 		return v;
 	}
 
-	public final int getPartAlpha(int frame, int part) {
+	public final int getPartHeight(int frame, int part) {
 		int v = 0;
 		if (part < 0 || part >= frameData[frame][2]) {
 			throw new ArrayIndexOutOfBoundsException();

@@ -69,8 +69,8 @@ public class MenuTest {
 		Image screen = Image.createImage(240, 320);
 		menu.draw(screen.getGraphics());
 		Sprite sprite = (Sprite) GameRun.field(menu, "scene");
-		int x = 120 + sprite.getPointY(2, 1);
-		int y = 160 + sprite.getPointZ(2, 1);
+		int x = 120 + sprite.getPointX(2, 1);
+		int y = 160 + sprite.getPointY(2, 1);
 		int[] pixel = new int[2];
 		screen.getRGB(pixel, 0, 1, x, y, 1, 1);
 		screen.getRGB(pixel, 1, 1, x, y - 1, 1, 1);

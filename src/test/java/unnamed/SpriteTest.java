@@ -41,13 +41,13 @@ public class SpriteTest {
 	public void sp3SpriteReadsItsFramesAndDrawsFromItsSheet() {
 		Sprite sprite = new Sprite("/animation/1.sp3", "/animation/1");
 		assertEquals(4, sprite.getPartIndex(0, 0));
-		assertEquals(10, sprite.getPartFlip(0, 0));
-		assertEquals(10, sprite.getPartAlpha(0, 0));
-		assertEquals(5, sprite.getPointY(0, 0));
-		assertEquals(6, sprite.getPointZ(0, 0));
+		assertEquals(10, sprite.getPartWidth(0, 0));
+		assertEquals(10, sprite.getPartHeight(0, 0));
+		assertEquals(5, sprite.getPointX(0, 0));
+		assertEquals(6, sprite.getPointY(0, 0));
 		assertEquals(20, sprite.getPartX(1, 0));
 		assertEquals(1, sprite.getPartIndex(1, 1));
-		assertEquals(7, sprite.getPointY(1, 1));
+		assertEquals(7, sprite.getPointX(1, 1));
 		assertEquals(2, sprite.getPartCount(1));
 		assertEquals(2, sprite.getPointCount(1));
 		assertEquals(2, sprite.getMinX(1));
