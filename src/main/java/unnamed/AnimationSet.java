@@ -64,7 +64,7 @@ public final class AnimationSet {
      * per frame; rootId; the transition table; then frameKeys and flags of equal length. Counts
      * are signed bytes, so at most 127.
      */
-    private void load(String therm) {
+    private void load(String path) {
         reset();
 
         if (animations == null) {
@@ -77,7 +77,7 @@ public final class AnimationSet {
         helper.getClass();
         reader = new Menu2();
 
-        if (reader.open(therm)) {
+        if (reader.open(path)) {
             byte nAnims = reader.readByte();
             for (int i = 0; i < nAnims; i++) {
                 String anim_name = reader.readString();
@@ -98,8 +98,8 @@ public final class AnimationSet {
                             // The third byte of each event is read and discarded to keep the
                             // stream aligned.
                             reader.readByte();
-                            hits[k].pointX = reader.readByte();
-                            hits[k].pointY = reader.readByte();
+                            hits[k].sourcePoint = reader.readByte();
+                            hits[k].targetPoint = reader.readByte();
                         }
                         clip.startHits.addElement(hits);
                     } else {
@@ -119,8 +119,8 @@ public final class AnimationSet {
                             hits[j].targetId = reader.readByte();
                             hits[j].targetFrame = reader.readByte();
                             reader.readByte();
-                            hits[j].pointX = reader.readByte();
-                            hits[j].pointY = reader.readByte();
+                            hits[j].sourcePoint = reader.readByte();
+                            hits[j].targetPoint = reader.readByte();
                         }
                         clip.endHits.addElement(hits);
                     } else {
@@ -168,7 +168,7 @@ public final class AnimationSet {
         } else {
             // The single clip is built without events, so its startHits and endHits stay null.
             enabled = false;
-            current = new AnimationClip(therm, false);
+            current = new AnimationClip(path, false);
         }
     }
 
@@ -185,7 +185,7 @@ public final class AnimationSet {
         return null;
     }
 
-    public final int getValue(int action) {
+    public final int getActionFrameCount(int action) {
         return current.sprite.getActionFrameCount(action);
     }
 
@@ -193,7 +193,7 @@ public final class AnimationSet {
         for (int i = 0; i < animations.size(); i++) {
             AnimationClip clip = (AnimationClip) animations.elementAt(i);
             // flags is indexed by the current action.
-            if (clip.id == flags[getFrameIndex()]) {
+            if (clip.id == flags[getActionIndex()]) {
                 return clip.sprite;
             }
         }
@@ -208,7 +208,7 @@ public final class AnimationSet {
         return (short) current.sprite.offsetY;
     }
 
-    public final short getFrameIndex() {
+    public final short getActionIndex() {
         return current.sprite.actionIndex;
     }
 
@@ -241,26 +241,26 @@ public final class AnimationSet {
     /**
      * Out-of-range actions are ignored. Events apply only when this action has an event entry.
      */
-    public final void setFrame(int i) {
-        if (i < current.sprite.actions.length) {
-            current.sprite.setAction(i);
+    public final void setAction(int action) {
+        if (action < current.sprite.actions.length) {
+            current.sprite.setAction(action);
             if (enabled && current.sprite.actionIndex < current.startHits.size()) {
                 applyChildren(current.id);
             }
         }
     }
 
-    public final void moveBy(int x, int y, short dur) {
-        current.sprite.setFrameDuration(x, y, 1, dur);
+    public final void setFrameDuration(int action, int frame, short duration) {
+        current.sprite.setFrameDuration(action, frame, 1, duration);
     }
 
-    public final void setOrigin(int x, int y) {
+    public final void moveBy(int x, int y) {
         current.sprite.moveBy((short) x, (short) y);
     }
 
     /**
-     * Moves each linked clip so its point pointY sits on this clip's point pointX, then does the
-     * same for that clip's children.
+     * Moves each linked clip so its point targetPoint sits on this clip's point sourcePoint, then
+     * does the same for that clip's children.
      */
     public final void alignChildren(AnimationClip clip) {
         FrameEvent contacts = null;
@@ -270,12 +270,12 @@ public final class AnimationSet {
                 && (hits = (FrameEvent[]) clip.startHits.elementAt(clip.sprite.actionIndex)) != null) {
 
             for (int i = 0; i < hits.length; i++) {
-                int px = clip.sprite.offsetX + clip.sprite.getPointX(clip.sprite.getCurrentFrame(), hits[i].pointX);
-                int py = clip.sprite.offsetY + clip.sprite.getPointY(clip.sprite.getCurrentFrame(), hits[i].pointX);
+                int px = clip.sprite.offsetX + clip.sprite.getPointX(clip.sprite.getCurrentFrame(), hits[i].sourcePoint);
+                int py = clip.sprite.offsetY + clip.sprite.getPointY(clip.sprite.getCurrentFrame(), hits[i].sourcePoint);
 
                 AnimationClip target = findAnimation(hits[i].targetId);
-                short dx = target.sprite.getPointX(target.sprite.getCurrentFrame(), hits[i].pointY);
-                short dy = target.sprite.getPointY(target.sprite.getCurrentFrame(), hits[i].pointY);
+                short dx = target.sprite.getPointX(target.sprite.getCurrentFrame(), hits[i].targetPoint);
+                short dy = target.sprite.getPointY(target.sprite.getCurrentFrame(), hits[i].targetPoint);
 
                 target.sprite.setOffset((short) (px - dx), (short) (py - dy));
                 alignChildren(target);

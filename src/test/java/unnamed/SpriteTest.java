@@ -177,7 +177,7 @@ public class SpriteTest {
 		assertEquals("1", set.current.name);
 		AnimationClip child = set.findAnimation((byte) 1);
 		child.sprite.setAction(2);
-		set.setFrame(0);
+		set.setAction(0);
 		assertEquals(0, child.sprite.actionIndex);
 		set.update();
 		// point 0 of "10" frame 0 (1,1) sits on point 0 of "1" frame 0 (5,6)
@@ -195,7 +195,7 @@ public class SpriteTest {
 		AnimationSet single = new AnimationSet("1");
 		assertFalse(single.enabled);
 		assertEquals(0, single.animations.size());
-		single.setFrame(0);
+		single.setAction(0);
 		single.update();
 		single.update();
 		single.update();
@@ -207,7 +207,7 @@ public class SpriteTest {
 	public void animationSetPassesOverActionsBeyondTheirEventEntries() {
 		AnimationSet set = new AnimationSet("/animation/short.bin");
 		AnimationClip child = set.findAnimation((byte) 1);
-		set.setFrame(0);
+		set.setAction(0);
 		assertEquals(1, child.sprite.actionIndex);
 		// the third update moves the root to frame 1 and walks the tree down to "10"
 		set.update();
@@ -218,7 +218,7 @@ public class SpriteTest {
 		assertEquals(1 - 3, child.sprite.offsetX);
 		assertEquals(2 - 0, child.sprite.offsetY);
 		// the root's action 1 has no entry: it only advances
-		set.setFrame(1);
+		set.setAction(1);
 		set.update();
 		assertEquals(1, set.current.sprite.actionIndex);
 		set.reset();
