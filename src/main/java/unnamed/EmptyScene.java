@@ -16,5 +16,5 @@ public final class EmptyScene implements Scene {
 
     public final void update() {}
 
-    public final void onPointer() {}
+    public final void handleKeys() {}
 }

@@ -9,8 +9,8 @@ final class EventTrigger {
 	public int eventId;
 	private final GameManager owner;
 	
-	public EventTrigger(final GameManager model, final int eventId, final byte enabled, final byte continuous) {
-		owner = model;
+	public EventTrigger(final GameManager game, final int eventId, final byte enabled, final byte continuous) {
+		owner = game;
 		flags = 0;
 		this.eventId = eventId;
 		if (enabled != 0) flags |= 0x1;

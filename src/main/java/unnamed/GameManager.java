@@ -48,7 +48,7 @@ public final class GameManager {
 	/**
 	 * One frame: the fade counts down and the next queued row runs.
 	 */
-	public final void onPointer() {
+	public final void update() {
 		if (fadeTimer > 0) {
 			fadeTimer--;
 		}

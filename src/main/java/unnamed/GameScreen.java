@@ -69,9 +69,9 @@ public final class GameScreen extends FullCanvas implements Runnable
 
 	private Thread mainThread = null;
 	public UiManager uiManager = null;
-	public GameManager player = null;
+	public GameManager game = null;
 	public ResourceLoader resources = null;
-	public Camera level = null;
+	public Camera camera = null;
 	public InputHandler input = null;
 	public Menu menu = null;
 	public MediaPlayer music = null;
@@ -313,18 +313,18 @@ public final class GameScreen extends FullCanvas implements Runnable
 
 				// At full alpha a plain fill is used in place of the blended fade.
 				if (GameManager.fadeTimer != 0) {
-					if (this.player.fadeAlpha == 255) {
+					if (this.game.fadeAlpha == 255) {
 						graphics.setColor(this.backgroundRgb[0] << 16 | this.backgroundRgb[1] << 8 | this.backgroundRgb[2]);
 						graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 						graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 					}
 					else {
 						CollisionChecker.fadeScreen(graphics, GameConfig.screenWidth, GameConfig.screenHeight,
-								this.backgroundRgb[0] << 16 | this.backgroundRgb[1] << 8 | this.backgroundRgb[2], this.player.fadeAlpha);
+								this.backgroundRgb[0] << 16 | this.backgroundRgb[1] << 8 | this.backgroundRgb[2], this.game.fadeAlpha);
 					}
 				}
 
-				if (!this.menu.isOpen()) {
+				if (!this.menu.isIdle()) {
 					this.menu.draw(graphics);
 				}
 
@@ -553,7 +553,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 				++this.framesThisSecond;
 				// Once a second the game timer counts down, but only while sound is enabled.
 				if (frameStartTime - this.lastSecondTime > 1000L) {
-					if ((this.player != null) &&
+					if ((this.game != null) &&
 						(GameManager.timers != null) &&
 						(GameManager.timers[0] > 0) &&
 						(Settings.soundEnabled)) {
@@ -678,7 +678,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 							this.resources.loadTips("/bin/tips.bin");
 
 							this.uiManager = new UiManager(this);
-							this.level = new Camera();
+							this.camera = new Camera();
 
 							if (this.input == null) {
 								this.input = new InputHandler();
@@ -687,9 +687,9 @@ public final class GameScreen extends FullCanvas implements Runnable
 								this.music = new MediaPlayer();
 							}
 
-							this.player = new GameManager(this);
-							this.menu = new Menu(this.input, this.player);
-							new Bootstrap(this.uiManager, this.player);
+							this.game = new GameManager(this);
+							this.menu = new Menu(this.input, this.game);
+							new Bootstrap(this.uiManager, this.game);
 							this.digitImage = Image.createImage("/system/110.png");
 
 							InputStream in = getClass().getResourceAsStream("/news");
@@ -800,21 +800,21 @@ public final class GameScreen extends FullCanvas implements Runnable
 					case 4:
 						Pointer.tick();
 						InputHandler.poll();
-						if (!this.menu.isOpen()) {
+						if (!this.menu.isIdle()) {
 							this.menu.update();
-						} else if (((this.player.isReady()) && Pointer.finished) || (GameManager.restart)) {
-							this.scene.onPointer();
+						} else if (((this.game.isReady()) && Pointer.finished) || (GameManager.restart)) {
+							this.scene.handleKeys();
 							if (GameManager.restart) {
 								InputHandler.reset();
 								GameManager.restart = false;
 							}
 						}
-						if (Pointer.finished) this.player.onPointer();
+						if (Pointer.finished) this.game.update();
 						this.scene.update();
 						break;
 					case 5:
 						this.uiManager.scenes.clear();
-						this.level.reset();
+						this.camera.reset();
 						ResourceLoader.clearCache();
 						break;
 					case 6:

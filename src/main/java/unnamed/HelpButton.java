@@ -92,7 +92,7 @@ public final class HelpButton {
 						GameConfig.screenHeight - 24, 48, 24)) {
 			pressed = true;
 		}else{
-			dialog.goBack();
+			dialog.scrollPage();
 		}
 	}
 }

@@ -25,7 +25,7 @@ public final class Menu {
 	/**
 	 * True while no message drifts, so the scene takes the input.
 	 */
-	public final boolean isOpen() {
+	public final boolean isIdle() {
 		return game.messages.isEmpty();
 	}
 
@@ -89,7 +89,7 @@ public final class Menu {
 	 * One frame of a page taller than its box: the text moves up a pixel, and goes back to its
 	 * first line once the last has passed.
 	 */
-	public final void goBack() {
+	public final void scrollPage() {
 		if (lines.size() * GameConfig.lineHeight > bottom - 2 && ++scroll > lines.size() * GameConfig.lineHeight) {
 			scroll = 0;
 		}

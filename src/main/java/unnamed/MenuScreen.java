@@ -22,7 +22,7 @@ public final class MenuScreen implements Scene {
     private Image cursorSheet = null;
     /**
      * Each entry is both the menu action id and the row of the 9-row cursor sheet drawn for that
-     * item; ids 2 and 7 are absent, so those cases in onPointer are never reached.
+     * item; ids 2 and 7 are absent, so those cases in handleKeys are never reached.
      */
     private byte[] menuItemIds = { 0, 1, 3, 4, 5, 6, 8 };
     private byte selectedIndex;
@@ -40,7 +40,7 @@ public final class MenuScreen implements Scene {
     private int slotIndex = 0;
 
     public MenuScreen() {
-        Scene.canvas.player.runEvent(new String[][] { { "`1", "3" } }, false);
+        Scene.canvas.game.runEvent(new String[][] { { "`1", "3" } }, false);
     }
 
     /**
@@ -63,7 +63,7 @@ public final class MenuScreen implements Scene {
             }
             scene.setOffset(centerX, centerY);
             selectedIndex = 0;
-            Scene.canvas.player.runEvent(new String[][] { { "`1", "1" } }, false);
+            Scene.canvas.game.runEvent(new String[][] { { "`1", "1" } }, false);
             if (Scene.canvas.news != null) {
                 // saveSlots holds three entries per slot, with the image path at offset 2. The
                 // result is clamped because random may return the upper bound; with 6 entries
@@ -174,7 +174,7 @@ public final class MenuScreen implements Scene {
         }
         if (popup != null)
             popup.draw(g);
-        // Drawn last so the loading notice covers the menu while onPointer forces an immediate
+        // Drawn last so the loading notice covers the menu while handleKeys forces an immediate
         // repaint.
         if (initializing) {
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -212,7 +212,7 @@ public final class MenuScreen implements Scene {
      * Keys are ignored while a popup is open; an open dialog consumes every key without reaching
      * the menu.
      */
-    public final void onPointer() {
+    public final void handleKeys() {
         if (popup != null)
             return;
         if (dialogMode != 0) {
@@ -368,7 +368,7 @@ public final class MenuScreen implements Scene {
                     // the loading bar.
                     if (newGameFlag == 1) {
                         Settings.saveEnabled = false;
-                        Scene.canvas.player.runEvent(new String[][] { { "`1", "0" } }, false);
+                        Scene.canvas.game.runEvent(new String[][] { { "`1", "0" } }, false);
                         initializing = true;
                         Scene.canvas.repaint();
                         Scene.canvas.serviceRepaints();
@@ -380,7 +380,7 @@ public final class MenuScreen implements Scene {
                     }
                     // Loading rejects an invalid slot and stays on the slot menu.
                     if (!((StageScene)Scene.canvas.uiManager.scenes.get("UI_1")).slotValid(recordIndex + 1)) {
-                        Scene.canvas.player.runEvent(new String[][] { { "`20", "无效存档" } }, false);
+                        Scene.canvas.game.runEvent(new String[][] { { "`20", "无效存档" } }, false);
                         return;
                     }
                     ((StageScene)Scene.canvas.uiManager.scenes.get("UI_1")).selectedSlot = recordIndex + 1;

@@ -20,5 +20,5 @@ public interface Scene {
 
     void update();
 
-    void onPointer();
+    void handleKeys();
 }

@@ -86,6 +86,6 @@ public final class StageScene implements Scene {
 	public final void update() {
 	}
 
-	public final void onPointer() {
+	public final void handleKeys() {
 	}
 }

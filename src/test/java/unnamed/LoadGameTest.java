@@ -28,9 +28,9 @@ public class LoadGameTest {
 		GameRun.press(-1);
 		assertEquals(1, ((Byte) GameRun.field(canvas.scene, "recordIndex")).intValue());
 		GameRun.press(-5);
-		assertFalse("the message drifts over the slot choice", canvas.menu.isOpen());
+		assertFalse("the message drifts over the slot choice", canvas.menu.isIdle());
 		assertEquals(4, GameRun.menuAction());
-		GameRun.waitUntil(() -> canvas.menu.isOpen());
+		GameRun.waitUntil(() -> canvas.menu.isIdle());
 		GameRun.press(-7);
 		assertEquals(2, GameRun.menuAction());
 

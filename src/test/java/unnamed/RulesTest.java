@@ -26,46 +26,46 @@ public class RulesTest {
 	}
 
 	static int messages() {
-		return ((Vector) GameRun.field(canvas.player.messages, "lines")).size();
+		return ((Vector) GameRun.field(canvas.game.messages, "lines")).size();
 	}
 
 	/**
 	 * Triggers, then waits for the game to run what it queued.
 	 */
 	static int linesAdded(Runnable action) throws InterruptedException {
-		GameRun.waitUntil(() -> canvas.player.isReady());
+		GameRun.waitUntil(() -> canvas.game.isReady());
 		int before = messages();
 		action.run();
-		GameRun.waitUntil(() -> canvas.player.isReady());
+		GameRun.waitUntil(() -> canvas.game.isReady());
 		return messages() - before;
 	}
 
 	@Test
 	public void eventTriggerRunsItsScriptOnceUnlessContinuous() throws Exception {
-		EventTrigger once = new EventTrigger(canvas.player, 7, (byte) 0, (byte) 0);
+		EventTrigger once = new EventTrigger(canvas.game, 7, (byte) 0, (byte) 0);
 		assertEquals(1, linesAdded(once::trigger));
 		assertTrue(once.isEnabled());
-		assertFalse("the message is drawn over the scene", canvas.menu.isOpen());
+		assertFalse("the message is drawn over the scene", canvas.menu.isIdle());
 		assertEquals(0, linesAdded(once::trigger));
 
-		EventTrigger repeating = new EventTrigger(canvas.player, 7, (byte) 1, (byte) 1);
+		EventTrigger repeating = new EventTrigger(canvas.game, 7, (byte) 1, (byte) 1);
 		assertEquals(1, linesAdded(repeating::trigger));
 		assertFalse(repeating.isEnabled());
 		assertEquals(1, linesAdded(repeating::trigger));
 		assertTrue(repeating.isEnabled());
 
-		EventTrigger missing = new EventTrigger(canvas.player, 8, (byte) 0, (byte) 0);
+		EventTrigger missing = new EventTrigger(canvas.game, 8, (byte) 0, (byte) 0);
 		assertEquals(0, linesAdded(missing::trigger));
-		assertNotNull(canvas.player.eventReader);
+		assertNotNull(canvas.game.eventReader);
 	}
 
 	@Test
 	public void toggleButtonRunsItsRowsOnEachAcceptedToggle() throws Exception {
 		String[][] rows = {{"`20", "开关"}};
-		ToggleButton once = new ToggleButton(canvas.player, 1, (byte) 0, (byte) 0, rows);
+		ToggleButton once = new ToggleButton(canvas.game, 1, (byte) 0, (byte) 0, rows);
 		assertEquals(1, linesAdded(once::toggle));
 		assertEquals(0, linesAdded(once::toggle));
-		ToggleButton both = new ToggleButton(canvas.player, 2, (byte) 0, (byte) 1, rows);
+		ToggleButton both = new ToggleButton(canvas.game, 2, (byte) 0, (byte) 1, rows);
 		assertEquals(1, linesAdded(both::toggle));
 		assertEquals(1, linesAdded(both::toggle));
 	}

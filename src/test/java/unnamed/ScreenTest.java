@@ -86,14 +86,14 @@ public class ScreenTest {
 	@Test
 	public void fadeCoversTheSceneUntilItsTimerRunsOut() throws Exception {
 		canvas.backgroundRgb = new int[] {255, 0, 0};
-		canvas.player.fadeAlpha = 255;
+		canvas.game.fadeAlpha = 255;
 		GameManager.fadeTimer = 1000;
 		int[] screen = GameRun.screen();
 		assertEquals(0xff0000, at(screen, 120, 60));
 		assertEquals(0xff0000, at(screen, 5, 300));
 		// a lighter fade goes through fadeScreen; the host's drawRGB does not blend, so it too
 		// shows the full colour here
-		canvas.player.fadeAlpha = 128;
+		canvas.game.fadeAlpha = 128;
 		assertEquals(0xff0000, at(GameRun.screen(), 120, 60));
 		GameManager.fadeTimer = 3;
 		GameRun.waitUntil(() -> GameManager.fadeTimer == 0);
