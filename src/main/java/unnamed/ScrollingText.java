@@ -17,16 +17,16 @@ public final class ScrollingText {
             return;
         }
 
-        int order = 0;
+        int lastY = 0;
 
-        if ((order = ((TextLine)lines.lastElement()).parent) < GameConfig.screenHeight
+        if ((lastY = ((TextLine)lines.lastElement()).y) < GameConfig.screenHeight
                 - GameConfig.lineHeight) {
             lines.addElement(new TextLine(message, GameConfig.screenWidth / 2,
                     GameConfig.screenHeight));
 
         }
         else {
-            lines.addElement(new TextLine(message, GameConfig.screenWidth / 2, order
+            lines.addElement(new TextLine(message, GameConfig.screenWidth / 2, lastY
                                                                           + GameConfig.lineHeight));
         }
     }
@@ -35,7 +35,7 @@ public final class ScrollingText {
     }
 
     /**
-     * A black copy 1 px down and right gives each line a shadow. Lines are centred on order.
+     * A black copy 1 px down and right gives each line a shadow. Lines are centred on their x.
      */
     public final void render(Graphics g) {
         if (lines.size() == 0) {
@@ -49,8 +49,8 @@ public final class ScrollingText {
         
         for (int i = 0; i < lines.size(); i++) {
             line = ((TextLine) lines.elementAt(i)).text;
-            x = ((TextLine) lines.elementAt(i)).order;
-            y = ((TextLine) lines.elementAt(i)).parent;
+            x = ((TextLine) lines.elementAt(i)).x;
+            y = ((TextLine) lines.elementAt(i)).y;
 
             g.setColor(0x000000);
 
@@ -70,8 +70,8 @@ public final class ScrollingText {
         }
 
         for (int i = 0; i < lines.size(); i++) {
-            ((TextLine) lines.elementAt(i)).parent -= 2;
-            if (((TextLine) lines.elementAt(i)).parent < GameConfig.screenHeight - 60) {
+            ((TextLine) lines.elementAt(i)).y -= 2;
+            if (((TextLine) lines.elementAt(i)).y < GameConfig.screenHeight - 60) {
                 lines.removeElementAt(i);
                 i--;
             }

@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * ScrollingText uses order as the x position and parent as the y position.
+ * A line of ScrollingText, centred on x with its top at y.
  */
 final class TextLine {
     
-    int order;
-    int parent;
+    int x;
+    int y;
     String text;
 
-    public TextLine(String text, int order, int parent) {
-        this.order = order;
-        this.parent = parent;
+    public TextLine(String text, int x, int y) {
+        this.x = x;
+        this.y = y;
         this.text = text;
     }
 }

@@ -76,8 +76,8 @@ public class RulesTest {
 		text.addLine("a");
 		text.addLine("b");
 		Vector lines = (Vector) GameRun.field(text, "lines");
-		assertEquals(320, ((TextLine) lines.elementAt(0)).parent);
-		assertEquals(320 + GameConfig.lineHeight, ((TextLine) lines.elementAt(1)).parent);
+		assertEquals(320, ((TextLine) lines.elementAt(0)).y);
+		assertEquals(320 + GameConfig.lineHeight, ((TextLine) lines.elementAt(1)).y);
 		for (int i = 0; i < 30; i++) {
 			text.scroll();
 		}
@@ -86,7 +86,7 @@ public class RulesTest {
 		assertEquals(1, lines.size());
 		// the last line is high enough now: a new one starts at the bottom again
 		text.addLine("c");
-		assertEquals(320, ((TextLine) lines.lastElement()).parent);
+		assertEquals(320, ((TextLine) lines.lastElement()).y);
 		for (int i = 0; i < 40; i++) {
 			text.scroll();
 		}
