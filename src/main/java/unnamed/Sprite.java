@@ -73,20 +73,20 @@ public final class Sprite {
 				input.readByte(); // 未使用
 				input.readByte(); // 未使用
 				// 读取帧区域数据
-				int maxFrame = input.readInt();
+				int regionCount = input.readInt();
 				// Each region takes four shorts: x, y, width, height. Region i starts at i<<2, so
 				// region 3 starts at 12.
-				data.regions = new short[(maxFrame << 2)];
-				for (int i = 0; i < maxFrame; ++i) {
+				data.regions = new short[(regionCount << 2)];
+				for (int i = 0; i < regionCount; ++i) {
 					data.regions[(i << 2)] = input.readShort(); // 区域X坐标
 					data.regions[(i << 2) + 1] = input.readShort(); // 区域Y坐标
 					data.regions[(i << 2) + 2] = input.readShort(); // 区域Width
 					data.regions[(i << 2) + 3] = input.readShort(); // 区域Height
 				}
 				// 读取纹理数据
-				int regions = input.readInt();
-				data.frameData = new short[regions][];
-				for (int i = 0; i < regions; ++i) {
+				int frameCount = input.readInt();
+				data.frameData = new short[frameCount][];
+				for (int i = 0; i < frameCount; ++i) {
 					int parts = input.readInt();
 					int entity = input.readInt();
 					int point = input.readInt();

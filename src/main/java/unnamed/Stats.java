@@ -15,9 +15,9 @@ public final class Stats {
     /**
      * The first argument is stored in level and the second in hp. The timers start at zero.
      */
-    public Stats(int points, int level, int exp, byte group, byte flags) {
-        this.level = points;
-        this.hp = level;
+    public Stats(int level, int hp, int exp, byte group, byte flags) {
+        this.level = level;
+        this.hp = hp;
         this.exp = exp;
         this.group = group;
         this.flags = flags;
