@@ -10,7 +10,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Title menu scene. scene.actionIndex drives the flow: 0 intro animation, 1 waiting for select, 2 main
+ * Title menu scene. sprite.actionIndex drives the flow: 0 intro animation, 1 waiting for select, 2 main
  * menu, 3 music prompt, 4 save slot choice. dialogMode overlays a full screen dialog (1 exit
  * confirm, 2 portal page) that takes over both drawing and keys.
  */
@@ -32,12 +32,12 @@ public final class MenuScreen implements Scene {
      */
     private static byte dialogMode;
     private byte recordIndex;
-    private Sprite scene = null;
+    private Sprite sprite = null;
     private int frameTick = 0;
     private boolean firstVisit = true;
     private boolean initializing = false;
     private int newGameFlag = 0;
-    private int slotIndex = 0;
+    private int newsIndex = 0;
 
     public MenuScreen() {
         Scene.canvas.game.runEvent(new String[][] { { "`1", "3" } }, false);
@@ -54,26 +54,26 @@ public final class MenuScreen implements Scene {
             for (int i = 0; i < GameManager.flags.length; i++) {
                 GameManager.flags[i] = 0;
             }
-            scene = new Sprite("/system/1/1.sp2", "/system/1/1");
+            sprite = new Sprite("/system/1/1.sp2", "/system/1/1");
             if (firstVisit) {
-                scene.setAction(0);
+                sprite.setAction(0);
                 firstVisit = false;
             } else {
-                scene.setAction(0);
+                sprite.setAction(0);
             }
-            scene.setOffset(centerX, centerY);
+            sprite.setOffset(centerX, centerY);
             selectedIndex = 0;
             Scene.canvas.game.runEvent(new String[][] { { "`1", "1" } }, false);
             if (Scene.canvas.news != null) {
-                // saveSlots holds three entries per slot, with the image path at offset 2. The
+                // news holds three entries per item, with the image path at offset 2. The
                 // result is clamped because random may return the upper bound; with 6 entries
                 // a result of 2 becomes 1.
-                slotIndex = CollisionChecker.random(0, Scene.canvas.news.size() / 3);
-                if (slotIndex == Scene.canvas.news.size() / 3)
-                    slotIndex--;
+                newsIndex = CollisionChecker.random(0, Scene.canvas.news.size() / 3);
+                if (newsIndex == Scene.canvas.news.size() / 3)
+                    newsIndex--;
                 try {
-                    String path = (String) Scene.canvas.news.elementAt(slotIndex * 3 + 2);
-                    Scene.canvas.news.elementAt(slotIndex * 3);
+                    String path = (String) Scene.canvas.news.elementAt(newsIndex * 3 + 2);
+                    Scene.canvas.news.elementAt(newsIndex * 3);
                     // the loaded image is not kept
                     if (path.length() > 0)
                         Image.createImage("/" + path);
@@ -101,11 +101,11 @@ public final class MenuScreen implements Scene {
     }
 
     /**
-     * Must not be called twice: scene is nulled here and released unguarded.
+     * Must not be called twice: sprite is nulled here and released unguarded.
      */
     public final void onExit() {
-        scene.release();
-        scene = null;
+        sprite.release();
+        sprite = null;
         cursorSheet = null;
         try {
             Scene.canvas.music.release();
@@ -139,18 +139,18 @@ public final class MenuScreen implements Scene {
             }
             return;
         }
-        scene.draw(g, -1, -1);
-        switch (scene.actionIndex) {
+        sprite.draw(g, -1, -1);
+        switch (sprite.actionIndex) {
             case 2:
                 // The clip is one ninth of the cursor sheet high. The image is shifted up by the
                 // item id times that height so only the item's row shows; with a 180 px sheet, id
                 // 3 draws at y minus 60.
-                g.setClip(centerX + scene.getPointX(scene.getCurrentFrame(), selectedIndex), centerY + scene.getPointY(scene.getCurrentFrame(), selectedIndex), cursorSheet.getWidth(), cursorSheet.getHeight() / 9);
-                g.drawImage(cursorSheet, centerX + scene.getPointX(scene.getCurrentFrame(), selectedIndex), centerY + scene.getPointY(scene.getCurrentFrame(), selectedIndex) - menuItemIds[selectedIndex] * (cursorSheet.getHeight() / 9), Graphics.TOP | Graphics.LEFT);
+                g.setClip(centerX + sprite.getPointX(sprite.getCurrentFrame(), selectedIndex), centerY + sprite.getPointY(sprite.getCurrentFrame(), selectedIndex), cursorSheet.getWidth(), cursorSheet.getHeight() / 9);
+                g.drawImage(cursorSheet, centerX + sprite.getPointX(sprite.getCurrentFrame(), selectedIndex), centerY + sprite.getPointY(sprite.getCurrentFrame(), selectedIndex) - menuItemIds[selectedIndex] * (cursorSheet.getHeight() / 9), Graphics.TOP | Graphics.LEFT);
                 break;
             case 3:
                 g.setColor(16777215);
-                g.drawString("是否开启音乐？", centerX + scene.getPointX(scene.getCurrentFrame(), 0), centerY + scene.getPointY(scene.getCurrentFrame(), 0) - GameConfig.lineHeight / 2, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("是否开启音乐？", centerX + sprite.getPointX(sprite.getCurrentFrame(), 0), centerY + sprite.getPointY(sprite.getCurrentFrame(), 0) - GameConfig.lineHeight / 2, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 4:
                 try {
@@ -164,12 +164,12 @@ public final class MenuScreen implements Scene {
                         // The record bytes are read and discarded; names come from
                         // StageScene.recordNames indexed from 0, while record ids start at 1.
                         rs.getRecord(i + 1);
-                        g.drawString(((StageScene) Scene.canvas.uiManager.scenes.get("UI_1")).recordNames[i], centerX + scene.getPointX(scene.getCurrentFrame(), i), centerY + scene.getPointY(scene.getCurrentFrame(), i) - GameConfig.lineHeight / 2, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString(((StageScene) Scene.canvas.uiManager.scenes.get("UI_1")).recordNames[i], centerX + sprite.getPointX(sprite.getCurrentFrame(), i), centerY + sprite.getPointY(sprite.getCurrentFrame(), i) - GameConfig.lineHeight / 2, Graphics.HCENTER | Graphics.TOP);
                     }
                     rs.closeRecordStore();
                 } catch (Exception exception) {
                 }
-                CollisionChecker.drawCursor(g, centerX + scene.getPartX(scene.getCurrentFrame(), recordIndex), centerY + scene.getPartY(scene.getCurrentFrame(), recordIndex), scene.getPartWidth(scene.getCurrentFrame(), recordIndex), scene.getPartHeight(scene.getCurrentFrame(), recordIndex));
+                CollisionChecker.drawCursor(g, centerX + sprite.getPartX(sprite.getCurrentFrame(), recordIndex), centerY + sprite.getPartY(sprite.getCurrentFrame(), recordIndex), sprite.getPartWidth(sprite.getCurrentFrame(), recordIndex), sprite.getPartHeight(sprite.getCurrentFrame(), recordIndex));
                 break;
         }
         if (popup != null)
@@ -190,20 +190,20 @@ public final class MenuScreen implements Scene {
      * dropped once it reports closed.
      */
     public final void update() {
-        scene.nextFrame();
+        sprite.nextFrame();
         if (popup != null) {
             popup.update();
             if (popup.pressed)
                 popup = null;
             return;
         }
-        switch (scene.actionIndex) {
+        switch (sprite.actionIndex) {
             case 0:
                 // The intro advances to the waiting state once the tick counter reaches three
                 // ticks per sprite frame; with 10 frames that is tick 30. frameTick is never
                 // reset, so a replayed intro ends at once.
-                if (++frameTick / 3 >= scene.getFrameCount())
-                    scene.setAction(1);
+                if (++frameTick / 3 >= sprite.getFrameCount())
+                    sprite.setAction(1);
                 break;
         }
     }
@@ -247,12 +247,12 @@ public final class MenuScreen implements Scene {
             }
             return;
         }
-        switch (scene.actionIndex) {
+        switch (sprite.actionIndex) {
             case 0:
                 return;
             case 1:
                 if (InputHandler.isSelectPressed()) {
-                    scene.setAction(2);
+                    sprite.setAction(2);
                     selectedIndex = 0;
                 }
                 return;
@@ -280,13 +280,13 @@ public final class MenuScreen implements Scene {
                         case 0:
                             newGameFlag = 1;
                             ((StageScene)Scene.canvas.uiManager.scenes.get("UI_1")).refresh();
-                            scene.setAction(4);
+                            sprite.setAction(4);
                             recordIndex = 0;
                             return;
                         case 1:
                             newGameFlag = 0;
                             ((StageScene)Scene.canvas.uiManager.scenes.get("UI_1")).refresh();
-                            scene.setAction(4);
+                            sprite.setAction(4);
                             recordIndex = 0;
                             return;
                         case 2:
@@ -295,7 +295,7 @@ public final class MenuScreen implements Scene {
                             dialogMode = 2;
                             return;
                         case 4:
-                            scene.setAction(3);
+                            sprite.setAction(3);
                             return;
                         case 5:
                             popup = null;
@@ -323,9 +323,9 @@ public final class MenuScreen implements Scene {
                     // The music prompt returns to the intro on the first visit and otherwise to
                     // the main menu.
                     if (firstVisit) {
-                        scene.setAction(0);
+                        sprite.setAction(0);
                     } else {
-                        scene.setAction(2);
+                        sprite.setAction(2);
                     }
                     firstVisit = false;
                     return;
@@ -338,9 +338,9 @@ public final class MenuScreen implements Scene {
                         Scene.canvas.music.release();
                     } catch (MediaException mediaException) {}
                     if (firstVisit) {
-                        scene.setAction(0);
+                        sprite.setAction(0);
                     } else {
-                        scene.setAction(2);
+                        sprite.setAction(2);
                     }
                     firstVisit = false;
                 }
@@ -384,18 +384,18 @@ public final class MenuScreen implements Scene {
                         return;
                     }
                     ((StageScene)Scene.canvas.uiManager.scenes.get("UI_1")).selectedSlot = recordIndex + 1;
-                    // The menu leaves for the empty scene without onExit, since its sprite is
+                    // The menu leaves for the empty sprite without onExit, since its sprite is
                     // released here, and the stage opens through the loading bar.
                     Scene.canvas.uiManager.changeState("UI_2");
                     Scene.canvas.loadComplete = false;
-                    scene.release();
-                    scene = null;
+                    sprite.release();
+                    sprite = null;
                     cursorSheet = null;
                     Scene.canvas.uiManager.beginStage("UI_1");
                     return;
                 }
                 if (InputHandler.isPressed(InputHandler.KEY_BACK) || InputHandler.isTapped(GameConfig.optionRects[1])) {
-                    scene.setAction(2);
+                    sprite.setAction(2);
                     return;
                 }
                 return;

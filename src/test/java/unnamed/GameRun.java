@@ -73,7 +73,7 @@ final class GameRun {
 	 * The action of the title menu's sprite: 0 intro, 1 wait, 2 menu, 3 music, 4 slots.
 	 */
 	static int menuAction() {
-		Sprite sprite = (Sprite) field(canvas.scene, "scene");
+		Sprite sprite = (Sprite) field(canvas.scene, "sprite");
 		return sprite == null ? -1 : sprite.actionIndex;
 	}
 

@@ -68,7 +68,7 @@ public class MenuTest {
 
 		Image screen = Image.createImage(240, 320);
 		menu.draw(screen.getGraphics());
-		Sprite sprite = (Sprite) GameRun.field(menu, "scene");
+		Sprite sprite = (Sprite) GameRun.field(menu, "sprite");
 		int x = 120 + sprite.getPointX(2, 1);
 		int y = 160 + sprite.getPointY(2, 1);
 		int[] pixel = new int[2];

@@ -34,7 +34,7 @@ public class NewGameTest {
 		assertTrue(stage.slotValid(2));
 		assertFalse(stage.slotValid(1));
 		// the menu's sprite was released once, by its onExit
-		assertEquals(null, GameRun.field(canvas.uiManager.scenes.get("UI_0"), "scene"));
+		assertEquals(null, GameRun.field(canvas.uiManager.scenes.get("UI_0"), "sprite"));
 
 		Image screen = Image.createImage(240, 320);
 		stage.draw(screen.getGraphics());
