@@ -14,8 +14,8 @@ public final class Skill {
     Sprite sprite = null;
 
     Camera cam;
-    int frameA;
-    int frameB;
+    int hitAction;
+    int hitFrame;
 
     private Player2 owner;
 
@@ -25,8 +25,8 @@ public final class Skill {
         this.skill = skill;
         this.cam = cam;
         this.owner = owner;
-        frameA = -1;
-        frameB = -1;
+        hitAction = -1;
+        hitFrame = -1;
 
         this.sprite = new Sprite(new StringBuffer().append("/animation/").append(this.skill.animationId)
                 .append(".sp3").toString(), new StringBuffer().append("/animation/")
@@ -56,8 +56,8 @@ public final class Skill {
 
                 int[] box = victim.getHitBox(3);
                 if (CollisionChecker.intersects(box[0], box[1], box[2], box[3], x, y, width, height)) {
-                    frameA = this.sprite.actionIndex;
-                    frameB = this.sprite.frameIndex;
+                    hitAction = this.sprite.actionIndex;
+                    hitFrame = this.sprite.frameIndex;
 
                     boolean itemBroke = false;
 
@@ -95,7 +95,7 @@ public final class Skill {
                     }
  
                     int wepAtkBuff = 0;
-                    int armAtkBuff = 0;
+                    int armDefBuff = 0;
                     // Slot value -1 means nothing is equipped. Rows are {type, value}, and the
                     // last type-1 row wins.
                     if (owner.equipment[4] != -1) {
@@ -117,7 +117,7 @@ public final class Skill {
                         for (int i = 0; i < vRelations.length; i++) {
                             switch (Integer.parseInt(vRelations[i][0])) {
                                 case 2:
-                                    armAtkBuff = Integer.parseInt(vRelations[i][1]);
+                                    armDefBuff = Integer.parseInt(vRelations[i][1]);
                                     break;
                                 default:
                                     break;
@@ -133,7 +133,7 @@ public final class Skill {
                     victim.hitParams[2] = this.owner.getStat(3, false);
                     victim.hitParams[3] = victim.getStat(2, false);
                     victim.hitParams[4] = (victim.getStat(3, false)
-                            * (100 + armAtkBuff)) / 100;
+                            * (100 + armDefBuff)) / 100;
                     
                     this.damage = CollisionChecker.computeDamage(ResourceLoader.getFormula(this.skill.formulaId), victim.hitParams);
                     // Every hit deals at least 1.

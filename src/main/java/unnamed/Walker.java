@@ -52,9 +52,9 @@ public final class Walker {
 			// Compute the per-step velocity once, aiming at the target point
 			try {
 				int x = this.posX, y = this.posY;
-				short Mx = map.getX(), My = map.getY();
-				int dxAbsolute = Math.abs(x-Mx);
-				int dyAbsolute = Math.abs(y-My);
+				short targetX = map.getX(), targetY = map.getY();
+				int dxAbsolute = Math.abs(x-targetX);
+				int dyAbsolute = Math.abs(y-targetY);
 				
 				// Straight-line distance to the target via fixed-point sqrt, e.g. offsets 30 and
 				// 40 give 50.
@@ -67,8 +67,8 @@ public final class Walker {
 				// moving stays false and the next update tries again.
 				dxAbsolute = dxAbsolute / i;
 				dyAbsolute = dyAbsolute / i;
-	    		dx = (x > Mx)? -dxAbsolute : dxAbsolute;
-				dy = (y > My)? -dyAbsolute : dyAbsolute;
+	    		dx = (x > targetX)? -dxAbsolute : dxAbsolute;
+				dy = (y > targetY)? -dyAbsolute : dyAbsolute;
 				
 				sprite.moveBy(dx, dy);
 				this.posX += dx;
