@@ -108,7 +108,7 @@ public final class CollisionChecker {
 	 * Draws number with the digit frames of a strip of w by h frames, the last digit at x and the
 	 * others to its left; for example 42 draws frame 2 at x and frame 4 one frame before it.
 	 */
-	public static void drawFrame(Graphics g, Image img, int number, int x, int y, int w, int h, int anchor) {
+	public static void drawNumber(Graphics g, Image img, int number, int x, int y, int w, int h, int anchor) {
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		do {
 			g.drawRegion(img, (number % 10) * w, 0, w, h, 0, x, y, anchor);

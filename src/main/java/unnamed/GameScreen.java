@@ -342,15 +342,15 @@ public final class GameScreen extends FullCanvas implements Runnable
 						// Seconds below 10 get a leading zero frame; for example 65 seconds draws
 						// 5, then 0, then the separator, then minute 1.
 						if (seconds < 10) {
-							CollisionChecker.drawFrame(graphics, this.digitImage, seconds, x, 4,
+							CollisionChecker.drawNumber(graphics, this.digitImage, seconds, x, 4,
 												digit, this.digitImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
 							x -= digit;
-							CollisionChecker.drawFrame(graphics, this.digitImage, 0, x, 4,
+							CollisionChecker.drawNumber(graphics, this.digitImage, 0, x, 4,
 												digit, this.digitImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
 							x -= digit;
 						}
 						else {
-							CollisionChecker.drawFrame(graphics, this.digitImage, seconds, x, 4,
+							CollisionChecker.drawNumber(graphics, this.digitImage, seconds, x, 4,
 												digit, this.digitImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
 							x -= 2 * digit;
 						}
@@ -358,7 +358,7 @@ public final class GameScreen extends FullCanvas implements Runnable
 						graphics.setClip(x - digit, 4, digit, this.digitImage.getHeight());
 						graphics.drawImage(this.digitImage, x, 4, Graphics.TOP | Graphics.RIGHT);
 
-						CollisionChecker.drawFrame(graphics, this.digitImage, minutes, x - digit, 4,
+						CollisionChecker.drawNumber(graphics, this.digitImage, minutes, x - digit, 4,
 											digit, this.digitImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
 					}
 					catch (Exception exception) { }

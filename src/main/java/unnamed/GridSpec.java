@@ -20,14 +20,14 @@ final class GridSpec {
 	 * copied.
 	 */
 	public GridSpec(int _width, String _title, String _subtitle, int _height,
-			int _columns, int _rows, String[][] level, int _depth) {
+			int _columns, int _rows, String[][] _labels, int _depth) {
 		width = new Integer(_width);
 		title = _title;
 		subtitle = _subtitle;
 		height = new Integer(_height);
 		columns = new Integer(_columns);
 		rows = new Integer(_rows);
-		labels = level;
+		labels = _labels;
 		depth = new Integer(_depth);
 	}
 }

@@ -20,9 +20,9 @@ public final class HelpButton {
 	private String body;
 
 	public HelpButton(Menu dialog, InputHandler inputHandler,
-			boolean bl) {
+			boolean useDefaultText) {
 		this.dialog = dialog;
-		useDefaultText = bl;
+		this.useDefaultText = useDefaultText;
 		pressed = false;
 		loadIcon();
 		try {

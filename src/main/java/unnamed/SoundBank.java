@@ -9,16 +9,16 @@ public final class SoundBank {
 	public short[] indices = null;
 	public short[] weights = null;
 
-	public SoundBank(String caption, String filepath, int size, short[] bank,
-			short[] chars, short[] rowHeight) {
-		name = caption;
-		path = filepath;
+	public SoundBank(String name, String path, int length, short[] samples,
+			short[] indices, short[] weights) {
+		this.name = name;
+		this.path = path;
 		// Reading always starts at position zero. The three short arrays are kept by reference, so
 		// changes made by the caller show through.
 		position = 0;
-		length = size;
-		samples = bank;
-		indices = chars;
-		weights = rowHeight;
+		this.length = length;
+		this.samples = samples;
+		this.indices = indices;
+		this.weights = weights;
 	}
 }
