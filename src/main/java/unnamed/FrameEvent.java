@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * One link from a frame to a target clip. sourcePoint indexes a point on the source clip and targetPoint a
- * point on the target.
+ * One link from a frame to a target clip. sourcePoint indexes a point on the source clip and
+ * targetPoint a point on the target.
  */
 public final class FrameEvent {
   

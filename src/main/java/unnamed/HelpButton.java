@@ -82,7 +82,7 @@ public final class HelpButton {
 			g.setColor(0);
 			g.fillRect(GameConfig.screenWidth - iconWidth, GameConfig.screenHeight - iconHeight - 1, iconWidth - 2, iconHeight - 2);
 			g.setColor(255, 255, 255);
-			g.drawString("返回", GameConfig.screenWidth - iconWidth + 1, GameConfig.screenHeight - iconHeight, Graphics.LEFT | Graphics.TOP);
+			g.drawString("返回", GameConfig.screenWidth - iconWidth + 1, GameConfig.screenHeight - iconHeight, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

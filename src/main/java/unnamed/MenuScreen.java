@@ -384,7 +384,7 @@ public final class MenuScreen implements Scene {
                         return;
                     }
                     ((StageScene)Scene.canvas.uiManager.scenes.get("UI_1")).selectedSlot = recordIndex + 1;
-                    // The menu leaves for the empty sprite without onExit, since its sprite is
+                    // The menu leaves for the empty scene without onExit, since its sprite is
                     // released here, and the stage opens through the loading bar.
                     Scene.canvas.uiManager.changeState("UI_2");
                     Scene.canvas.loadComplete = false;
